@@ -1,0 +1,111 @@
+package com.selnovia;
+
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class AppDownloadThread extends Thread {
+    final SelfAppActivity activity;
+    String fileName;
+    boolean isIcon;
+    int position;
+    int progress;
+    String url;
+    boolean cancelled = false;
+
+    public AppDownloadThread(SelfAppActivity selfAppActivity, int i, String str, String str2, boolean z) {
+        this.activity = selfAppActivity;
+        this.position = i;
+        this.url = str;
+        this.fileName = str2;
+        this.isIcon = z;
+        start();
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        Message message = new Message();
+        if (this.isIcon) {
+            message.what = 1;
+        } else {
+            message.what = 2;
+        }
+        try {
+            long startTime = System.currentTimeMillis();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setReadTimeout(5000);
+            httpURLConnection.connect();
+            InputStream inputStream = httpURLConnection.getInputStream();
+            if (!this.cancelled) {
+                File file = new File(SelfAppActivity.appDirPrefix);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                File file2 = new File(String.valueOf(SelfAppActivity.appDirPrefix) + this.fileName);
+                if (!file.getCanonicalFile().equals(file2.getCanonicalFile().getParentFile())) {
+                    throw new IOException("Invalid file name: " + this.fileName);
+                }
+                if (file2.exists()) {
+                    file2.delete();
+                }
+                int contentLength = httpURLConnection.getContentLength();
+                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                byte[] bArr = new byte[1024];
+                int downloaded = 0;
+                while (!this.cancelled) {
+                    int read = inputStream.read(bArr);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                    if (!this.isIcon) {
+                        downloaded += 1024;
+                        int percent = (int) (downloaded * 1.0f / contentLength * 100.0f);
+                        if (percent >= 100) {
+                            percent = 99;
+                        }
+                        if (percent > this.progress) {
+                            this.progress = percent;
+                            Message message2 = new Message();
+                            message2.what = 2;
+                            message2.arg1 = 2;
+                            message2.arg2 = this.progress;
+                            this.activity.handler.sendMessage(message2);
+                        }
+                    }
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                inputStream.close();
+                if (this.cancelled) {
+                    file2.delete();
+                }
+                message.arg1 = 1;
+                message.obj = this.fileName;
+                // keep each download visible for at least 100 ms
+                long elapsed = System.currentTimeMillis() - startTime;
+                if (elapsed < 100) {
+                    Thread.sleep(100 - elapsed);
+                }
+            }
+        } catch (Exception e) {
+            message.arg1 = 0;
+        }
+        if (!this.cancelled) {
+            message.arg2 = this.position;
+            this.activity.handler.sendMessage(message);
+        }
+        if (this.isIcon) {
+            this.activity.downloadTask = null;
+        } else {
+            this.activity.cleanupTask = null;
+        }
+    }
+}

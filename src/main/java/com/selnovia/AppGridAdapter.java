@@ -1,0 +1,68 @@
+package com.selnovia;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+final class AppGridAdapter extends BaseAdapter {
+    final SelfAppActivity activity;
+
+    private AppGridAdapter(SelfAppActivity selfAppActivity) {
+        this.activity = selfAppActivity;
+    }
+
+    AppGridAdapter(SelfAppActivity selfAppActivity, byte b) {
+        this(selfAppActivity);
+    }
+
+    @Override // android.widget.Adapter
+    public final int getCount() {
+        return this.activity.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public final Object getItem(int i) {
+        return this.activity.items.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        AppGridHolder appGridHolder;
+        if (view == null) {
+            RelativeLayout relativeLayout = new RelativeLayout(this.activity.getApplicationContext());
+            relativeLayout.setBackgroundColor(301989887);
+            ImageView imageView = new ImageView(this.activity.getApplicationContext());
+            relativeLayout.addView(imageView, -1, -1);
+            AppGridHolder appGridHolder2 = new AppGridHolder(this.activity, (byte) 0);
+            appGridHolder2.imageView = imageView;
+            relativeLayout.setTag(appGridHolder2);
+            appGridHolder = appGridHolder2;
+            view = relativeLayout;
+        } else {
+            appGridHolder = (AppGridHolder) view.getTag();
+        }
+        AppEntry2 appEntry2 = (AppEntry2) this.activity.items.get(i);
+        String str = String.valueOf(appEntry2.appName) + "_" + appEntry2.iconVersion + ".img";
+        Bitmap cachedBitmap = SelfAppActivity.getCachedBitmap(str);
+        if (cachedBitmap == null && SelfAppActivity.cacheBitmapFile(str)) {
+            cachedBitmap = SelfAppActivity.getCachedBitmap(str);
+        }
+        if (cachedBitmap == null) {
+            this.activity.pendingItems.add(Integer.valueOf(i));
+            if (this.activity.downloadTask == null) {
+                this.activity.downloadTask = new AppDownloadThread(this.activity, i, appEntry2.iconUrl, str, true);
+            }
+        }
+        appGridHolder.imageView.setImageBitmap(cachedBitmap);
+        this.activity.sizeImageView(cachedBitmap, appGridHolder);
+        return view;
+    }
+}

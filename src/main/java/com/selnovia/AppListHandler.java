@@ -1,0 +1,84 @@
+package com.selnovia;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+final class AppListHandler extends Handler {
+    final SelfAppActivity activity;
+
+    AppListHandler(SelfAppActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            try {
+                // entries are separated by '+', fields by '-'
+                String data = (String)msg.obj;
+                int idx;
+                while ((idx = data.indexOf("+")) > 0) {
+                    String item = data.substring(0, idx);
+                    data = data.substring(idx + 1);
+                    String[] parts = item.split("-");
+                    AppEntry2 appEntry = new AppEntry2(this.activity);
+                    appEntry.appName = parts[0];
+                    appEntry.apkVersion = Integer.parseInt(parts[1]);
+                    appEntry.iconVersion = Integer.parseInt(parts[2]);
+                    appEntry.iconUrl = parts[3];
+                    appEntry.apkUrl = parts[4];
+                    this.activity.items.add(appEntry);
+                }
+            }
+            catch (Exception ex) {
+            }
+            this.activity.appAdapter.notifyDataSetChanged();
+            if (this.activity.items.size() == 0) {
+                this.activity.emptyView.setText("\u5217\u8868\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+            }
+        } else if (msg.what == 1) {
+            if (msg.arg1 == 1) {
+                try {
+                    int offset = this.activity.listView.getFirstVisiblePosition();
+                    int idx = msg.arg2;
+                    if (idx - offset >= 0) {
+                        AppViewHolder holder = (AppViewHolder)this.activity.listView.getChildAt(idx - offset).getTag();
+                        AppEntry2 entry = (AppEntry2)this.activity.items.get(idx);
+                        String cacheKey = new StringBuilder(String.valueOf(entry.appName)).append("_").append(entry.iconVersion).append(".img").toString();
+                        SelfAppActivity.cacheBitmapFile(cacheKey);
+                        Bitmap bitmap = SelfAppActivity.getCachedBitmap(cacheKey);
+                        this.activity.sizeImageView(bitmap, holder);
+                        holder.imageView.setImageBitmap(bitmap);
+                    }
+                }
+                catch (Exception exception) {
+                }
+            }
+            this.activity.pendingItems.remove(Integer.valueOf(msg.arg2));
+            if (this.activity.pendingItems.size() > 0 && this.activity.downloadTask == null) {
+                int next = (Integer)this.activity.pendingItems.get(0);
+                AppEntry2 appEntry = (AppEntry2)this.activity.items.get(next);
+                String iconFileName = new StringBuilder(String.valueOf(appEntry.appName)).append("_").append(appEntry.iconVersion).append(".img").toString();
+                this.activity.downloadTask = new AppDownloadThread(this.activity, next, appEntry.iconUrl, iconFileName, true);
+            }
+        } else if (msg.what == 2) {
+            if (msg.arg1 == 1) {
+                this.activity.dialogLayout.setVisibility(8);
+                String apkPath = new StringBuilder("file://").append(SelfAppActivity.appDirPrefix).append((String)msg.obj).toString();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.addFlags(268435456);
+                intent.setDataAndType(Uri.parse(apkPath), "application/vnd.android.package-archive");
+                this.activity.startActivity(intent);
+            } else if (msg.arg1 == 2) {
+                this.activity.downloadPercent = msg.arg2;
+                this.activity.setDialogState(1);
+            } else {
+                this.activity.dialogLayout.setVisibility(8);
+                AppUtils.showShortToast(this.activity.getApplicationContext(), "\u5b89\u88c5\u5305\u4e0b\u8f7d\u5931\u8d25");
+            }
+        }
+    }
+}

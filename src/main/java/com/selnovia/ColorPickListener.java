@@ -1,0 +1,5 @@
+package com.selnovia;
+
+public interface ColorPickListener {
+	void onColorPicked(int color);
+}

@@ -1,0 +1,19 @@
+package com.selnovia;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class HelpItemClickListener implements AdapterView.OnItemClickListener {
+    final SelfHelpActivity activity;
+
+    HelpItemClickListener(SelfHelpActivity selfHelpActivity) {
+        this.activity = selfHelpActivity;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((HelpEntry) this.activity.items.get(i)).link)));
+    }
+}

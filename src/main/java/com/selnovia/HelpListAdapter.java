@@ -1,0 +1,66 @@
+package com.selnovia;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+final class HelpListAdapter extends BaseAdapter {
+    final SelfHelpActivity activity;
+
+    private HelpListAdapter(SelfHelpActivity selfHelpActivity) {
+        this.activity = selfHelpActivity;
+    }
+
+    HelpListAdapter(SelfHelpActivity selfHelpActivity, byte b) {
+        this(selfHelpActivity);
+    }
+
+    @Override // android.widget.Adapter
+    public final int getCount() {
+        return this.activity.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public final Object getItem(int i) {
+        return this.activity.items.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        HelpViewHolder helpViewHolder;
+        if (view == null) {
+            LinearLayout linearLayout = new LinearLayout(this.activity.getApplicationContext());
+            LinearLayout linearLayout2 = linearLayout;
+            linearLayout2.setGravity(16);
+            TextView textView = new TextView(this.activity.getApplicationContext());
+            textView.setTextColor(-13421773);
+            textView.setTextSize(16.0f);
+            textView.setPadding((int) (this.activity.density * 18.0f), (int) (this.activity.density * 15.0f), 0, (int) (this.activity.density * 15.0f));
+            linearLayout2.addView(textView, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            TextView textView2 = new TextView(this.activity.getApplicationContext());
+            textView2.setTextColor(-2009910477);
+            textView2.setTextSize(23.0f);
+            textView2.setIncludeFontPadding(false);
+            textView2.setPadding(0, 0, (int) (this.activity.density * 13.0f), 0);
+            textView2.setText(">");
+            textView2.setTextScaleX(0.6f);
+            linearLayout2.addView(textView2, -2, -2);
+            HelpViewHolder helpViewHolder2 = new HelpViewHolder(this.activity, (byte) 0);
+            helpViewHolder2.textView = textView;
+            linearLayout.setTag(helpViewHolder2);
+            helpViewHolder = helpViewHolder2;
+            view = linearLayout;
+        } else {
+            helpViewHolder = (HelpViewHolder) view.getTag();
+        }
+        helpViewHolder.textView.setText(((HelpEntry) this.activity.items.get(i)).title);
+        return view;
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnovia;
+
+import android.view.View;
+
+final class LocationCloseListener implements View.OnClickListener {
+    final SetLocationActivity activity;
+
+    LocationCloseListener(SetLocationActivity setLocationActivity) {
+        this.activity = setLocationActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnovia;
+
+import android.view.View;
+
+final class NotifyCloseListener implements View.OnClickListener {
+    final SetNotifyActivity activity;
+
+    NotifyCloseListener(SetNotifyActivity setNotifyActivity) {
+        this.activity = setNotifyActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnovia;
+
+public interface OnChoiceListener {
+    public void onChoice(int position);
+}

@@ -1,0 +1,32 @@
+package com.selnovia;
+
+import android.view.animation.Animation;
+
+/**
+ * After the show animation, darkens the backdrop once per show, gated by dismissing.
+ */
+final class SimplePanelAnimListener implements Animation.AnimationListener {
+    final SimpleSettingsPanel panel;
+
+    SimplePanelAnimListener(SimpleSettingsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Prevents the fade-in from restarting if the end callback fires again.
+        if(!this.panel.dismissing) {
+            this.panel.dismissing = true;
+            this.panel.dimView.setBackgroundColor(-2013265920);
+            this.panel.dimView.startAnimation(this.panel.fadeInAnim);
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}
