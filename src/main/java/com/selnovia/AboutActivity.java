@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
 		initTopBar();
 
 		((TextView) findViewById(R.id.top_text)).setText("关于软件");
-		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new AboutBackListener(this));
+		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new FinishOnClickListener(this));
 
 		popup.init(this);
 		iconBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/icon.png"), null, null);

@@ -45,7 +45,7 @@ final class AppListHandler extends Handler {
                     int offset = this.activity.listView.getFirstVisiblePosition();
                     int idx = msg.arg2;
                     if (idx - offset >= 0) {
-                        AppViewHolder holder = (AppViewHolder)this.activity.listView.getChildAt(idx - offset).getTag();
+                        AppGridHolder holder = (AppGridHolder)this.activity.listView.getChildAt(idx - offset).getTag();
                         AppEntry2 entry = (AppEntry2)this.activity.items.get(idx);
                         String cacheKey = new StringBuilder(String.valueOf(entry.appName)).append("_").append(entry.iconVersion).append(".img").toString();
                         SelfAppActivity.cacheBitmapFile(cacheKey);

@@ -32,6 +32,6 @@ final class CameraOpenThread extends Thread {
             controller.handler.sendEmptyMessageDelayed(1, 10L);
         }
         // Runs on every path: success, cancel and failure.
-        FlashlightController.onCameraOpened(controller);
+        controller.clearPollTask();
     }
 }

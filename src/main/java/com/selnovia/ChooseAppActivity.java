@@ -90,7 +90,7 @@ public class ChooseAppActivity extends BaseActivity {
 		initTopBar();
 
 		((TextView) findViewById(R.id.top_text)).setText("选择提醒应用");
-		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new BackClickListener(this));
+		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new FinishOnClickListener(this));
 	
 		packageManager = getPackageManager();
 		emptyView = (TextView) findViewById(R.id.list_note);

@@ -1,5 +1,6 @@
 package com.selnovia;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 final class FinishOnClickListener implements View.OnClickListener {
 
-	final MoreActivity activity;
+	final Activity activity;
 
-	FinishOnClickListener(MoreActivity activity) {
+	FinishOnClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

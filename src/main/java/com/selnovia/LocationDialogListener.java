@@ -9,7 +9,7 @@ final class LocationDialogListener implements OnChoiceListener {
 
     @Override // com.selnovia.OnChoiceListener
     public final void onChoice(int i) {
-        this.activity.permissionDialog.dismiss();
+        this.activity.permissionDialog.hide();
         if (i == 0) {
             this.activity.requestOverlayPermission();
         }

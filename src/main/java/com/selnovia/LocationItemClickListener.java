@@ -40,7 +40,7 @@ final class LocationItemClickListener implements View.OnClickListener {
                 this.activity.alphaPickerPanel.show(0, "字体大小", SetLocationActivity.textSizeLabels, this.activity.textSizeIndex);
                 return;
             case R.id.set_item5:
-                this.activity.colorPickerPanel.show(this.activity.boxColor, 0, "提示框");
+                this.activity.colorPickerPanel.select(this.activity.boxColor, 0, "提示框");
                 return;
             case R.id.set_item6:
                 this.activity.alphaPickerPanel.show(1, "提示框透明度", SetLocationActivity.boxAlphaLabels, this.activity.boxAlphaIndex);

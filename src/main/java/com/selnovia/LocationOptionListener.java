@@ -9,7 +9,7 @@ final class LocationOptionListener implements SelectListener {
 
     @Override // com.selnovia.SelectListener
     public final void onSelect(int i, int i2) {
-        this.activity.alphaPickerPanel.dismiss();
+        this.activity.alphaPickerPanel.hide();
         if (i == 0) {
             this.activity.textSizeIndex = i2;
             this.activity.refreshTextSizeLabel();

@@ -240,9 +240,9 @@ public class MoreActivity extends BaseActivity {
     		// 发送广播
     		activity.sendBroadcast(addShortcutIntent);
     		bitmap.recycle();
-	    	MessageUtil.show((Context) activity, "已发送");
+	    	AppUtils.showShortToast((Context) activity, "已发送");
 	    }catch(Exception e){
-	    	MessageUtil.show((Context) activity, "发送失败");
+	    	AppUtils.showShortToast((Context) activity, "发送失败");
 	    }
 	}
 

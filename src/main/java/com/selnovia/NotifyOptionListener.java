@@ -9,7 +9,7 @@ final class NotifyOptionListener implements SelectListener {
 
     @Override // com.selnovia.SelectListener
     public final void onSelect(int i, int i2) {
-        this.activity.modePickerPanel.dismiss();
+        this.activity.modePickerPanel.hide();
         if (i == 0) {
             this.activity.shanMode = i2;
             this.activity.refreshShanModeText();

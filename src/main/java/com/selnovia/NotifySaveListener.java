@@ -1,13 +1,13 @@
 package com.selnovia;
 
-final class NotifySaveListener implements ValuesConfirmListener {
+final class NotifySaveListener implements SimpleSettingsCallback {
     final SetNotifyActivity activity;
 
     NotifySaveListener(SetNotifyActivity setNotifyActivity) {
         this.activity = setNotifyActivity;
     }
 
-    @Override // com.selnovia.ValuesConfirmListener
+    @Override // com.selnovia.SimpleSettingsCallback
     public final void onValuesConfirmed(int i, int i2, int i3) {
         if (this.activity.shanMode != 3) {
             this.activity.shanMode = 3;

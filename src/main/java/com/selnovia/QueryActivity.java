@@ -18,9 +18,9 @@ import java.io.InputStreamReader;
  */
 public class QueryActivity extends BaseActivity{
 
-	private Handler handler = new QueryHandler(this);
-    LookupWorker lookupWorker = new LookupWorker(handler);
-    NumberClickListener numberClickListener = new NumberClickListener(this);
+	private Handler handler = new QueryResultHandler(this);
+    PhoneLocator2 lookupWorker = new PhoneLocator2(handler);
+    KeypadClickListener numberClickListener = new KeypadClickListener(this);
     TextView noteView; 
     TextView inputView;
     TextView resultView;
@@ -133,14 +133,14 @@ public class QueryActivity extends BaseActivity{
     	}
         // An empty lookup result is replaced by a fixed text containing "未知", which the check at
         // the end relies on to choose the hint.
-        resultText = NumberLocationUtil.getInstance(getApplicationContext()).queryLocation(inputNumber, false, true);
+        resultText = PhoneLocator.getInstance(getApplicationContext()).queryLocation(inputNumber, false, true);
         if (resultText.length()==0) resultText = "未知归属地";
         
         // The header line defaults to the raw input. When normalization gives a mobile prefix, its
         // first 7 characters are used instead, except for the one listed literal number, which
         // keeps the full input.
         String head = inputNumber;
-        String numberPrefix = NumberLocationUtil.normalizeMobileNumber(inputNumber);
+        String numberPrefix = PhoneLocator.normalizeMobileNumber(inputNumber);
         if (numberPrefix!=null && !inputNumber.equals("13800138000")) {
         	head = numberPrefix.substring(0, 7);
         }
@@ -187,11 +187,11 @@ public class QueryActivity extends BaseActivity{
     	TextView vTitle = (TextView) this.findViewById(R.id.top_text);
 		vTitle.setText("归属地查询");
 		ImageView vBack = (ImageView) this.findViewById(R.id.btnBack);
-		vBack.setOnClickListener(new QueryBackListener(this));
+		vBack.setOnClickListener(new CloseClickListener(this));
 		
 		//在线查询按钮
 		TextView panlUrl = (TextView) this.findViewById(R.id.number_online);
-		OnlineQueryListener onlineQueryListener = new OnlineQueryListener(this);
+		QueryClickListener onlineQueryListener = new QueryClickListener(this);
 		panlUrl.setOnClickListener(onlineQueryListener);
 		
 		//号码输入控制

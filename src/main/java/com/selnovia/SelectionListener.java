@@ -13,16 +13,16 @@ final class SelectionListener implements ChoiceListener {
 
 	@Override
 	public final void onSelect(int selection, int which) {
-		// The popup is hidden and the view refreshed for any which value; only 0 and 1 change a
+		// The popup is hidden and the settings saved for any which value; only 0 and 1 change a
 		// selection.
-		this.activity.choicePopup.hide();
+		this.activity.popupHelper.hide();
 		if (which == 0) {
-			this.activity.primaryIndex = selection;
-			this.activity.updatePrimary();
+			this.activity.lightColor = selection;
+			this.activity.refreshLightColor();
 		} else if (which == 1) {
-			this.activity.secondaryIndex = selection;
-			this.activity.updateSecondary();
+			this.activity.lockColor = selection;
+			this.activity.refreshLockColor();
 		}
-		this.activity.refreshView();
+		this.activity.saveSettings();
 	}
 }

@@ -43,7 +43,7 @@ public class SelfAppActivity extends Activity {
      * the soft map holds entries the system may reclaim under memory pressure. With maxCacheSize
      * 10, each level is sized for 5.
      */
-    private static final HashMap strongBitmapCache = new LruBitmapCache(maxCacheSize / 2);
+    private static final HashMap strongBitmapCache = new BitmapLruCache(maxCacheSize / 2);
     static final ConcurrentHashMap softBitmapCache = new ConcurrentHashMap(maxCacheSize / 2);//使用线程安全的HashMap
     /**
      * A strong hit is removed and put back to move it to the most recently used end. A live soft
@@ -106,17 +106,17 @@ public class SelfAppActivity extends Activity {
 	FrameLayout rootLayout;
 	ListView listView;
 
-	AppListAdapter appAdapter;
+	AppGridAdapter appAdapter;
     TextView emptyView;
     
-    ImageLoader iconLoader;
+    AppListThread iconLoader;
     RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
     
     List items = new ArrayList();
-    DownloadTask downloadTask;
-    DownloadTask cleanupTask;
+    AppDownloadThread downloadTask;
+    AppDownloadThread cleanupTask;
 	
-    Handler handler = new AppHandler(this);
+    Handler handler = new AppListHandler(this);
     List pendingItems = new ArrayList();
     
     LinearLayout dialogLayout;
@@ -170,7 +170,7 @@ public class SelfAppActivity extends Activity {
 	 * wide screen at density 3 gives a width of 1050 and a placeholder height of 630. The one
 	 * shared params object is set on each holder's view.
 	 */
-	final void sizeImageView(Bitmap bitmap, AppViewHolder holder) {
+	final void sizeImageView(Bitmap bitmap, AppGridHolder holder) {
 		if (bitmap!=null) {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -258,10 +258,10 @@ public class SelfAppActivity extends Activity {
 		this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		this.listView.setVerticalScrollBarEnabled(false);
 		
-		this.appAdapter = new AppListAdapter(this, (byte) 0);
+		this.appAdapter = new AppGridAdapter(this, (byte) 0);
 		this.listView.setAdapter(this.appAdapter);
 		this.listView.setOnItemClickListener(new AppItemClickListener(this));
-		this.iconLoader = new ImageLoader(this);
+		this.iconLoader = new AppListThread(this);
 		
 		int titleHeight = (int) (titleHeightDp * density);
 		LinearLayout titleLayout = new LinearLayout(this);
@@ -283,7 +283,7 @@ public class SelfAppActivity extends Activity {
         backButtonView.setTextColor(0xFFFFFFFF);
         backButtonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.55f);//设置为像素px
         titleLayout.addView(backButtonView, (int) (titleHeight * 0.88f), (int) (titleHeight * 0.88f));
-        backButtonView.setOnClickListener(new AppBackListener(this));
+        backButtonView.setOnClickListener(new SelfAppCloseListener(this));
         GradientDrawable backPressed = new GradientDrawable();
         backPressed.setColor(0x33FFFFFF);
         backPressed.setCornerRadius(titleHeight/2);
@@ -305,7 +305,7 @@ public class SelfAppActivity extends Activity {
         cleanButtonView.setTextColor(-1);
         cleanButtonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.28f);
         titleLayout.addView(cleanButtonView, (int) (titleHeight * 0.88f), (int) (titleHeight * 0.88f));
-        cleanButtonView.setOnClickListener(new AppClearListener(this));
+        cleanButtonView.setOnClickListener(new CacheClearListener(this));
         StateListDrawable cleanSelector = new StateListDrawable();
         // The back button's pressed drawable is reused here; both selectors only show it while
         // pressed.
@@ -377,7 +377,7 @@ public class SelfAppActivity extends Activity {
         minorButtonSelector.addState(new int[0], minorButtonNormal);
         
         dialogButton = new TextView(this);
-        dialogButton.setOnClickListener(new AppInstallListener(this));
+        dialogButton.setOnClickListener(new DownloadToggleListener(this));
         dialogButton.setGravity(Gravity.CENTER);
         dialogButton.setTextColor(-13421773);
         dialogButton.setTextSize(14);

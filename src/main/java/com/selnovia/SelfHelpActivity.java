@@ -32,7 +32,7 @@ public class SelfHelpActivity extends Activity{
     FrameLayout rootLayout;
     ListView listView;
     HelpListAdapter helpAdapter;
-    HelpTask helpTask;
+    HelpListThread helpTask;
     TextView emptyView;
     //config
     int titleHeightDp = 52;
@@ -44,7 +44,7 @@ public class SelfHelpActivity extends Activity{
     int dividerPx = 1;
     
     List items = new ArrayList();
-    Handler handler = new HelpHandler(this);
+    Handler handler = new HelpListHandler(this);
     
     //按键处理
 	@Override
@@ -119,8 +119,8 @@ public class SelfHelpActivity extends Activity{
 		this.listView.setAdapter(this.helpAdapter);
 		this.listView.setOnItemClickListener(new HelpItemClickListener(this));
 		
-		// HelpTask is stored in a field so that onDestroy can flag it as cancelled.
-		this.helpTask = new HelpTask(this);
+		// HelpListThread is stored in a field so that onDestroy can flag it as cancelled.
+		this.helpTask = new HelpListThread(this);
 		
 		int titleHeight = (int) (titleHeightDp * density);
 		LinearLayout titleLayout = new LinearLayout(this);
@@ -142,7 +142,7 @@ public class SelfHelpActivity extends Activity{
         backButtonView.setTextColor(0xFFFFFFFF);
         backButtonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.55f);//设置为像素px
         titleLayout.addView(backButtonView, (int) (titleHeight * 0.88f), (int) (titleHeight * 0.88f));
-        backButtonView.setOnClickListener(new HelpBackListener(this));
+        backButtonView.setOnClickListener(new HelpCloseListener(this));
         GradientDrawable backPressed = new GradientDrawable();
         backPressed.setColor(0x33FFFFFF);
         backPressed.setCornerRadius(titleHeight/2);

@@ -58,7 +58,7 @@ public class SetNotifyActivity extends BaseActivity {
 	int normalColor;
 
 	NotifyColorToggleListener itemClickListener = new NotifyColorToggleListener(
-			this);
+			this, (byte) 0);
 	ActionSheet modePickerPanel = new ActionSheet();
 	SimpleSettingsPanel timeRangePanel = new SimpleSettingsPanel();
 	SetNotifyClickListener rowClickListener = new SetNotifyClickListener(this);
@@ -86,9 +86,9 @@ public class SetNotifyActivity extends BaseActivity {
 		shanNotifyEnabled = prefs.getBoolean("shanNotify", false);
 		// The default mode is 1, the second label.
 		shanMode = prefs.getInt("shanMode_n", 1);
-		shanOpenTime = prefs.getInt("shanOpenTime_n", StrobeSettingsPanel.defaultTimes[0]);
-		shanCloseTime = prefs.getInt("shanCloseTime_n", StrobeSettingsPanel.defaultTimes[1]);
-		shanCaoTime = prefs.getInt("shanCaoTime_n", StrobeSettingsPanel.defaultTimes[2]);
+		shanOpenTime = prefs.getInt("shanOpenTime_n", StrobeSettingsPanel.defaults[0]);
+		shanCloseTime = prefs.getInt("shanCloseTime_n", StrobeSettingsPanel.defaults[1]);
+		shanCaoTime = prefs.getInt("shanCaoTime_n", StrobeSettingsPanel.defaults[2]);
 		onlyLockShan = prefs.getBoolean("onlyLockShan_n", false);
 		// pointCao holds one '0' or '1' per cell and must have at least 24 characters. A shorter
 		// stored string makes substring throw StringIndexOutOfBoundsException in the loop below.
@@ -223,13 +223,16 @@ public class SetNotifyActivity extends BaseActivity {
 	static void showPreviewNotification(Context context) {
 		NotificationManager mNM = (NotificationManager) context
 				.getSystemService(NOTIFICATION_SERVICE);
-		// This uses the legacy Notification constructor and setLatestEventInfo, which were removed
-		// in later SDKs. FLAG_AUTO_CANCEL dismisses the notification when it is tapped.
-		Notification notification = new Notification(R.drawable.icon,
-				"", System.currentTimeMillis());
-		notification.tickerText = "预览通知";
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, "预览通知", "这是一条预览通知", null);
+		// Built with Notification.Builder, since setLatestEventInfo was removed from the SDK.
+		// Auto-cancel dismisses the notification when it is tapped.
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.icon)
+				.setWhen(System.currentTimeMillis())
+				.setTicker("预览通知")
+				.setContentTitle("预览通知")
+				.setContentText("这是一条预览通知")
+				.setAutoCancel(true)
+				.build();
 		mNM.notify(3, notification);
 	}
 

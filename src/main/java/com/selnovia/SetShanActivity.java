@@ -70,12 +70,12 @@ public class SetShanActivity extends BaseActivity {
 		((TextView) findViewById(R.id.top_text)).setText("来电闪光");
 
 		ImageView back = (ImageView) findViewById(R.id.btnBack);
-		back.setOnClickListener(new SetShanFinishListener(this));
+		back.setOnClickListener(new FinishOnClickListener(this));
 
 		TextView topBtn = (TextView) findViewById(R.id.top_btn);
 		topBtn.setVisibility(LinearLayout.VISIBLE);
 		topBtn.setText("预览");
-		topBtn.setOnClickListener(new SetShanTryListener(this));
+		topBtn.setOnClickListener(new TryClickListener(this));
 
 		checkedColor = getResources().getColor(R.color.check_ed);
 		normalColor = getResources().getColor(R.color.main_content);
@@ -83,11 +83,11 @@ public class SetShanActivity extends BaseActivity {
 				.getApplicationContext());
 		incomeEnabled = prefs.getBoolean("shanIncome", true);
 		shanMode = prefs.getInt("shanMode", 1);
-		shanOpenTime = prefs.getInt("shanOpenTime", StrobeSettingsPanel.defaultTimes[0]);
-		shanCloseTime = prefs.getInt("shanCloseTime", StrobeSettingsPanel.defaultTimes[1]);
-		shanCaoTime = prefs.getInt("shanCaoTime", StrobeSettingsPanel.defaultTimes[2]);
-		// Only this screen stores a fourth timing value, taken from defaultTimes[3].
-		shanStopTime = prefs.getInt("shanStopTime", StrobeSettingsPanel.defaultTimes[3]);
+		shanOpenTime = prefs.getInt("shanOpenTime", StrobeSettingsPanel.defaults[0]);
+		shanCloseTime = prefs.getInt("shanCloseTime", StrobeSettingsPanel.defaults[1]);
+		shanCaoTime = prefs.getInt("shanCaoTime", StrobeSettingsPanel.defaults[2]);
+		// Only this screen stores a fourth timing value, taken from defaults[3].
+		shanStopTime = prefs.getInt("shanStopTime", StrobeSettingsPanel.defaults[3]);
 		onlyLockShan = prefs.getBoolean("onlyLockShan", false);
 		shakeOut = prefs.getBoolean("shakeOut", true);
 		pointCao = prefs.getString("pointCao", "000000000000000000000000");

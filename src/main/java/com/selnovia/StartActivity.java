@@ -410,7 +410,7 @@ public class StartActivity extends Activity
             pressed.setShape(GradientDrawable.RECTANGLE);
             // The pressed and focused states reuse the tile colour with alpha scaled to 86%. For
             // example, alpha 0xdd (221) becomes 190.
-            pressed.setColor(lib.withAlpha(menuBackgroundColors[idx2], (int)(Color.alpha(menuBackgroundColors[idx2]) * 0.86f)));
+            pressed.setColor(AppUtils.withAlpha(menuBackgroundColors[idx2], (int)(Color.alpha(menuBackgroundColors[idx2]) * 0.86f)));
                         
             StateListDrawable sld = new StateListDrawable();
             

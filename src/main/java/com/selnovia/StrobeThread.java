@@ -21,17 +21,17 @@ final class StrobeThread extends Thread {
             do {
                 if (stopped || controller.camera == null)
                     break;
-                // When torchOn is false the torch is dimmed and the loop repeats every areaX ms.
-                // If areaX is 0 the thread exits after a single dim.
+                // When torchOn is false the torch is lit and stays on for areaX ms.
+                // If areaX is 0 the thread exits and leaves the torch on.
                 if (!controller.torchOn) {
-                    FlashlightController.dimTorch(controller);
+                    controller.turnTorchOn();
                     if (controller.areaX != 0) {
                         Thread.sleep(controller.areaX);
                         continue;
                     }
                     break;
                 }
-                FlashlightController.lightTorch(controller);
+                controller.turnTorchOff();
                 // Counts the flashes in the current burst. Until retryCount reaches areaWidth, the
                 // thread sleeps areaY ms between flashes.
                 controller.retryCount++;

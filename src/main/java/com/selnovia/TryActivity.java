@@ -46,7 +46,7 @@ public class TryActivity extends Activity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The status bar height is only offset under the translucent status bar; below API 19
             // the content starts beneath the bar, so the offset stays 0.
-            statusBarHeight = lib.getStatusBarHeight(this);
+            statusBarHeight = AppUtils.getStatusBarHeight(this);
         }
         
         FrameLayout content = new FrameLayout(this);
@@ -123,8 +123,8 @@ public class TryActivity extends Activity
         rejectLabel.setTextColor(0xffffffff);
         acceptLabel.getPaint().setFakeBoldText(true);
         rejectLabel.getPaint().setFakeBoldText(true);
-        acceptLabel.setOnClickListener(new TryBackListener(this));
-        rejectLabel.setOnClickListener(new TryCloseListener(this));
+        acceptLabel.setOnClickListener(new FinishOnClickListener(this));
+        rejectLabel.setOnClickListener(new FinishOnClickListener(this));
         
         acceptDrawable.setShape(GradientDrawable.RECTANGLE);
         acceptDrawable.setColor(0xff00dd66);

@@ -1,13 +1,14 @@
 package com.selnovia;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 final class TryClickListener implements View.OnClickListener {
-    final SetLocationActivity activity;
+    final Activity activity;
 
-    TryClickListener(SetLocationActivity setLocationActivity) {
-        this.activity = setLocationActivity;
+    TryClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
