@@ -20,31 +20,40 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class StubServer {
-	private static HttpServer server;
+	/** Kept in the system properties: each Robolectric sandbox loads this class anew, the JVM holds one server. */
+	private static final String KEY = "stub.server";
 
 	/** Listens on 127.0.0.1:80; returns normally when the port is taken (the server already runs). */
-	public static synchronized void start() throws IOException {
-		if (server != null) {
-			return;
+	public static void start() throws IOException {
+		synchronized (System.getProperties()) {
+			HttpServer s = System.getProperties().get(KEY) == null ? create() : null;
+			if (s != null) {
+				System.getProperties().put(KEY, s);
+			}
 		}
+	}
+
+	private static HttpServer create() throws IOException {
 		HttpServer s;
 		try {
 			s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		} catch (BindException e) {
-			return;
+			return null;
 		}
 		File dir = stubsDir();
 		s.createContext("/files/exampleuser/", ex -> serveFile(ex, new File(dir, "files")));
 		s.createContext("/Locating/", ex -> locate(ex, new File(dir, "numbers.txt")));
 		s.start();
-		server = s;
+		return s;
 	}
 
 	/** Stops the server this JVM started, if any. */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			Object s = System.getProperties().remove(KEY);
+			if (s instanceof HttpServer) {
+				((HttpServer) s).stop(0);
+			}
 		}
 	}
 
@@ -114,7 +123,7 @@ public final class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		if (server == null) {
+		if (System.getProperties().get(KEY) == null) {
 			System.out.println("StubServer: port 80 is taken, leaving the running server alone");
 		} else {
 			System.out.println("StubServer: serving " + stubsDir().getAbsolutePath() + " on 127.0.0.1:80");
