@@ -98,14 +98,15 @@ final class AppDownloadThread extends Thread {
         } catch (Exception e) {
             message.arg1 = 0;
         }
-        if (!this.cancelled) {
-            message.arg2 = this.position;
-            this.activity.handler.sendMessage(message);
-        }
+        // cleared before the message is sent: the handler starts the next icon only when downloadTask is null
         if (this.isIcon) {
             this.activity.downloadTask = null;
         } else {
             this.activity.cleanupTask = null;
+        }
+        if (!this.cancelled) {
+            message.arg2 = this.position;
+            this.activity.handler.sendMessage(message);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Collections;
+
 final class AppListHandler extends Handler {
     final SelfAppActivity activity;
 
@@ -57,7 +59,7 @@ final class AppListHandler extends Handler {
                 catch (Exception exception) {
                 }
             }
-            this.activity.pendingItems.remove(Integer.valueOf(msg.arg2));
+            this.activity.pendingItems.removeAll(Collections.singleton(Integer.valueOf(msg.arg2)));
             if (this.activity.pendingItems.size() > 0 && this.activity.downloadTask == null) {
                 int next = (Integer)this.activity.pendingItems.get(0);
                 AppEntry2 appEntry = (AppEntry2)this.activity.items.get(next);

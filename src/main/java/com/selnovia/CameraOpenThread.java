@@ -13,6 +13,8 @@ final class CameraOpenThread extends Thread {
     public CameraOpenThread(FlashlightController controller) {
         super();
         this.controller = controller;
+        // Recorded before it runs, so clearPollTask() at the end of run() cannot come first.
+        controller.pollTask = this;
         start();
     }
 

@@ -71,7 +71,7 @@ public final class FlashlightController {
 			// Release runs on its own thread. It clears releaseThread when done, so only one runs
 			// at a time.
 			if (this.releaseThread == null) {
-				this.releaseThread = new ReleaseThread(this);
+				new ReleaseThread(this);
 			}
 		} catch (Exception e) {
 		}
@@ -92,7 +92,7 @@ public final class FlashlightController {
 		// started.
 		if (this.camera == null) {
 			if (this.pollTask == null) {
-				this.pollTask = new CameraOpenThread(this);
+				new CameraOpenThread(this);
 			} else {
 				// Reuses the pending open thread rather than starting another.
 				this.pollTask.cancelled = false;

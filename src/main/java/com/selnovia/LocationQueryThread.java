@@ -19,6 +19,8 @@ final class LocationQueryThread extends Thread {
         super();
         this.owner = owner;
         this.number = string;
+        // Recorded before it runs, so the clearing in run()'s finally cannot come first.
+        owner.task = this;
         this.start();
     }
 

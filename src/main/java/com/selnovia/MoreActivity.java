@@ -55,7 +55,7 @@ public class MoreActivity extends BaseActivity {
 	 * The background of lightColorText must be a GradientDrawable for this cast to work.
 	 */
 	final void refreshLightColor(){
-	    ((GradientDrawable)lightColorText.getBackground()).setColor(lightColor);
+	    ((GradientDrawable)lightColorText.getBackground().mutate()).setColor(lightColor);
 	}
 	/**
 	 * Child 0 is shown when the box is off and child 1 when it is on.
@@ -97,7 +97,7 @@ public class MoreActivity extends BaseActivity {
 		return processed;
 	}
 	final void refreshLockColor(){
-		((GradientDrawable)lockColorText.getBackground()).setColor(lockColor);
+		((GradientDrawable)lockColorText.getBackground().mutate()).setColor(lockColor);
 	}
 	final void refreshLockLightMode(){
 		if(lockLightMode){

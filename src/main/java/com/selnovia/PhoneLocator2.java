@@ -19,7 +19,7 @@ final class PhoneLocator2 {
 
     final void start(String string) {
         if (this.task == null) {
-            this.task = new LocationQueryThread(this, string);
+            new LocationQueryThread(this, string);
         }
     }
 }

@@ -11,6 +11,8 @@ final class ReleaseThread extends Thread {
 	public ReleaseThread(FlashlightController flashlightController) {
 		super();
 		this.owner = flashlightController;
+		// Recorded before it runs, so the clearing at the end of run() cannot come first.
+		flashlightController.releaseThread = this;
 		start();
 	}
 

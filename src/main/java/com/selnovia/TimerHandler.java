@@ -21,7 +21,7 @@ final class TimerHandler extends Handler {
             try {
                 // If the format is malformed, for example fewer than three parts, a part shorter
                 // than 2 chars, or a non-numeric price, an exception is thrown and silently
-                // ignored. Fields set before the failure stay set.
+                // ignored. Every part is parsed before anything is assigned, so nothing changes.
                 String[] dataParts = ((String) msg.obj).split(",");
                 String qqLabel = dataParts[0].substring(0, 2);
                 String qqNumber = dataParts[0].substring(2);

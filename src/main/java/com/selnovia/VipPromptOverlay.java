@@ -38,6 +38,8 @@ final class VipPromptOverlay implements Runnable {
     final TimerHandler handler = new TimerHandler(this);
     WindowManager windowManager;
     FrameLayout rootView;
+    /** The dimmed layer inside rootView that fades out; a window's root view plays no view animation. */
+    FrameLayout fadeView;
     TextView messageView;
     TextView deviceIdView;
     TextView qqView;
@@ -110,7 +112,9 @@ final class VipPromptOverlay implements Runnable {
         float f = activity.getResources().getDisplayMetrics().density;
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         rootView = new FrameLayout(activity);
-        rootView.setBackgroundColor(0x99000000);
+        fadeView = new FrameLayout(activity);
+        fadeView.setBackgroundColor(0x99000000);
+        rootView.addView(fadeView, -1, -1);
         // Swallows taps so the menu below cannot be used while the notice is shown.
         rootView.setClickable(true);
         rootView.setFocusable(true);
@@ -126,7 +130,7 @@ final class VipPromptOverlay implements Runnable {
         int pad = (int) (20 * f);
         panel.setPadding(pad, pad, pad, pad);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams((int) (width * 0.8f), -2, Gravity.CENTER);
-        rootView.addView(panel, panelParams);
+        fadeView.addView(panel, panelParams);
 
         messageView = newLine(panel, 16, 0xff333333);
         messageView.setLineSpacing(0, 1.3f);
@@ -168,7 +172,7 @@ final class VipPromptOverlay implements Runnable {
         fade.setDuration(300);
         fade.setFillAfter(true);
         fade.setAnimationListener(new AnimationEndListener(this));
-        rootView.startAnimation(fade);
+        fadeView.startAnimation(fade);
     }
 
     /** Removes the window if it is still added. */
