@@ -235,9 +235,8 @@ public class AboutTest {
 		apps = Robolectric.buildActivity(SelfAppActivity.class).setup();
 		final SelfAppActivity a = apps.get();
 		final SelfHelpActivity h = Robolectric.buildActivity(SelfHelpActivity.class).setup().get();
-		await(() -> a.iconLoader == null && h.helpTask == null);
-		assertEquals("列表获取失败，请检查网络", a.emptyView.getText().toString());
-		assertEquals("列表获取失败，请检查网络", h.emptyView.getText().toString());
+		final String failed = "列表获取失败，请检查网络";
+		await(() -> failed.equals(a.emptyView.getText().toString()) && failed.equals(h.emptyView.getText().toString()));
 		assertEquals(0, a.listView.getCount());
 	}
 }
