@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public final class AppUtils {
     /** Exported packages and downloaded apps; ends with '/'. */
     static final String backupDir = Environment.getExternalStorageDirectory() + "/selnovia/backup/";
-    /** Holds one empty file "~<package>" per app whose notifications must not flash; ends with '/'. */
+    /** Holds one empty file "~<package>" per chosen app, whose notifications flash; ends with '/'. */
     static final String shanCallDir = Environment.getExternalStorageDirectory() + "/selnovia/shan/";
 
     /**
