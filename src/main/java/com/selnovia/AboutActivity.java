@@ -22,10 +22,10 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent ke) 
 	{
-		// Only key-down events are acted on; other key actions are consumed here and never reach
-		// the superclass.
+		// Only key-down events are acted on. Back's key-up is consumed here, so it does not press
+		// Back a second time; other key-ups reach the superclass.
 		if (ke.getAction() != KeyEvent.ACTION_DOWN) {
-			return true;
+			return ke.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(ke);
 		}
 		switch (ke.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:

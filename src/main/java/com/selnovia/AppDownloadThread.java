@@ -66,7 +66,7 @@ final class AppDownloadThread extends Thread {
                     }
                     fileOutputStream.write(bArr, 0, read);
                     if (!this.isIcon) {
-                        downloaded += 1024;
+                        downloaded += read;
                         int percent = (int) (downloaded * 1.0f / contentLength * 100.0f);
                         if (percent >= 100) {
                             percent = 99;

@@ -22,12 +22,13 @@ final class AppListThread extends Thread {
     public final void run() {
         Message message = new Message();
         message.what = 0;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpGet httpGet = new HttpGet("http://files.cnblogs.com/files/exampleuser/self_app_list.zip");
             HttpParams params = httpGet.getParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 5000);
-            HttpResponse execute = new DefaultHttpClient().execute(httpGet);
+            HttpResponse execute = client.execute(httpGet);
             if (!this.cancelled && execute.getStatusLine().getStatusCode() == 200) {
                 String entityUtils = EntityUtils.toString(execute.getEntity(), "GBK");
                 if (entityUtils != null && entityUtils.length() > 0) {
@@ -36,6 +37,7 @@ final class AppListThread extends Thread {
             }
         } catch (Exception e) {
         }
+        client.getConnectionManager().shutdown();
         if (!this.cancelled) {
             this.activity.handler.sendMessage(message);
         }

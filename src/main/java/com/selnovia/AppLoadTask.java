@@ -3,13 +3,14 @@ package com.selnovia;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Fills activity.apps off the UI thread with launchable packages plus the built-in entries, then
- * marks ignored ones and sorts.
+ * Builds the list off the UI thread with launchable packages plus the built-in entries, then
+ * marks ignored ones and sorts; activity.apps takes it on the UI thread once it is done.
  */
 final class AppLoadTask extends AsyncTask {
 	final ChooseAppActivity activity;
@@ -25,6 +26,7 @@ final class AppLoadTask extends AsyncTask {
 				.getInstalledPackages(0);
 		String packageName = this.activity.getApplicationContext()
 				.getPackageName();
+		List apps = new ArrayList();
 		Iterator iter = packages.iterator();
 		while (iter.hasNext()) {
 			PackageInfo packageInfo = (PackageInfo) iter.next();
@@ -49,10 +51,10 @@ final class AppLoadTask extends AsyncTask {
 						app.packageName = packageInfo.packageName;
 						app.label = packageInfo.applicationInfo
 								.loadLabel(this.activity.packageManager).toString().trim();
-						// Takes the first character of the label's initials as the sort key. An
-						// empty label would throw here.
-						app.initial = ChooseAppActivity.getPinyinInitials(app.label.substring(0, 1)).substring(0, 1);
-							this.activity.apps.add(app);
+						// Takes the first character of the label's initials as the sort key; a
+						// blank label sorts after the letters.
+						app.initial = ChooseAppActivity.getPinyinInitials((app.label + "~").substring(0, 1)).substring(0, 1);
+							apps.add(app);
 					}
 				}
 			}
@@ -65,10 +67,10 @@ final class AppLoadTask extends AsyncTask {
 			app.label = ChooseAppActivity.appNames[n];
 			app.packageName = ChooseAppActivity.appPackages[n];
 			app.initial = String.valueOf('0');
-			this.activity.apps.add(0, app);
+			apps.add(0, app);
 		}
 
-		Iterator app = this.activity.apps.iterator();
+		Iterator app = apps.iterator();
 		while (app.hasNext()) {
 			AppEntry entry = (AppEntry) app.next();
 			if (HelpService.ignoredApps.contains(entry.packageName)) {
@@ -77,13 +79,14 @@ final class AppLoadTask extends AsyncTask {
 		}
 
 		// Sorting happens after the checked flags are set, so a comparator may also use them.
-		Collections.sort(this.activity.apps, new AppComparator());
-		return null;
+		Collections.sort(apps, new AppComparator());
+		return apps;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
+		activity.apps.addAll((List) result);
 		activity.adapter.notifyDataSetChanged();
 		// selectMode stays true from onPreExecute until the load is done.
 		this.activity.selectMode = false;

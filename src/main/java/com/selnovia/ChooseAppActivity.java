@@ -70,8 +70,8 @@ public class ChooseAppActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent ke) {
-		// Back is always consumed and finishes only outside select mode. All other keys return
-		// false without calling super, so they go no further.
+		// Back is always consumed and finishes only outside select mode. All other keys go to the
+		// default handling.
 		boolean back = false;
 		if (ke.getAction() == KeyEvent.ACTION_DOWN && ke.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (!selectMode) {
@@ -79,7 +79,7 @@ public class ChooseAppActivity extends BaseActivity {
 			}
 			back = true;
 		}
-		return back;
+		return back || super.dispatchKeyEvent(ke);
 	}
 
 	@Override

@@ -50,8 +50,11 @@ public class HelpService extends AccessibilityService {
 		String ss = "";
 		try {
 			Bundle extras = notif.extras;
-			String title = extras.getString(Notification.EXTRA_TITLE);
-			String body = extras.getString(Notification.EXTRA_TEXT);
+			// Title and text may be styled, so they are read as char sequences.
+			CharSequence titleText = extras.getCharSequence(Notification.EXTRA_TITLE);
+			CharSequence bodyText = extras.getCharSequence(Notification.EXTRA_TEXT);
+			String title = titleText == null ? null : titleText.toString();
+			String body = bodyText == null ? null : bodyText.toString();
 
 			if (title == null) {
 				title = "";
@@ -85,7 +88,8 @@ public class HelpService extends AccessibilityService {
 	}
 	
 	/**
-	 * Clears and rebuilds from files; mkdirs makes sure the directory exists before listing.
+	 * Clears and rebuilds from files; mkdirs makes the directory when it is missing, and one that
+	 * cannot be listed leaves the list empty.
 	 */
 	public static void reloadIgnoreList() 
 	{
@@ -95,7 +99,7 @@ public class HelpService extends AccessibilityService {
 		dir.mkdirs();
 
 		File[] files = dir.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			File file = files[i];
 			if (!file.isFile()) {
 				continue;

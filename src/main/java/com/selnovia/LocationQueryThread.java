@@ -26,6 +26,7 @@ final class LocationQueryThread extends Thread {
 
     @Override
     public final void run() {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             String number = this.number;
             Message msg = new Message();
@@ -36,7 +37,7 @@ final class LocationQueryThread extends Thread {
                 HttpParams httpParams = httpGet.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
                 HttpConnectionParams.setSoTimeout(httpParams, 5000);
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+                HttpResponse httpResponse = client.execute(httpGet);
                 if (this.cancelled) {
                     return;
                 }
@@ -95,6 +96,7 @@ final class LocationQueryThread extends Thread {
             return;
         }
         finally {
+            client.getConnectionManager().shutdown();
             this.owner.task = null;
         }
     }

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 
 /**
@@ -43,8 +45,12 @@ public class MainImageView extends View {
 
 	public void initBitmap() {
 		freeBitmap();
-		originalBitmap = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+		InputStream bg = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
+		originalBitmap = BitmapFactory.decodeStream(bg);
+		try {
+			bg.close();
+		} catch (IOException e) {
+		}
 		float widthPerHeight = 1.0f
 				* getResources().getDisplayMetrics().widthPixels
 				/ getResources().getDisplayMetrics().heightPixels;

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -74,8 +76,8 @@ public class MoreActivity extends BaseActivity {
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Key-up events and the back key are reported as handled. Only other key-down events reach
-		// super.
+		// The back key's key-down is reported as handled. Other key-down events and all key-up
+		// events reach super.
 		boolean processed = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
@@ -94,6 +96,7 @@ public class MoreActivity extends BaseActivity {
 				break;
 			}
 		}
+		else processed = super.dispatchKeyEvent(event);
 		return processed;
 	}
 	final void refreshLockColor(){
@@ -215,9 +218,13 @@ public class MoreActivity extends BaseActivity {
     			roundRadius = size / 2f;
     		}
     		canvas.drawRoundRect(dstRect, roundRadius, roundRadius, paint);
-    		Bitmap icon = BitmapFactory.decodeStream(activity
-					.getClass().getResourceAsStream(
-							"/res/drawable-xxhdpi/"+resourcePath+".png"), null, null);
+    		InputStream glyph = activity.getClass().getResourceAsStream(
+    				"/res/drawable-xxhdpi/"+resourcePath+".png");
+    		Bitmap icon = BitmapFactory.decodeStream(glyph, null, null);
+    		try {
+    			glyph.close();
+    		} catch (IOException e) {
+    		}
     		// The glyph fills 60% of the icon and is centred. With size 144, it is 86.4 px with a
     		// 28.8 px margin on each side.
     		float newSize = size * 0.6f;

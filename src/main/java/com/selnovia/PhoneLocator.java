@@ -360,11 +360,14 @@ public final class PhoneLocator {
 					InputStream input = this.context.getAssets().open(areaCode);
 					GZIPInputStream gz = new GZIPInputStream(input);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(gz));
-					// The buffer is four times the compressed size, so data that expands further
-					// is cut off at that length.
-					char text[] = new char[input.available() * 4];
-					reader.read(text);
-					content = new String(text);
+					// Reads until the end of the stream, however far the data expands.
+					StringBuilder text = new StringBuilder();
+					char buffer[] = new char[1024];
+					int read;
+					while ((read = reader.read(buffer)) > 0) {
+						text.append(buffer, 0, read);
+					}
+					content = text.toString();
 					content = content.trim();
 					reader.close();
 					gz.close();

@@ -64,8 +64,9 @@ public class SelfAppActivity extends Activity {
         if (softRef!=null) {
             result = softRef.get();
             if (result!=null) {//放到强引用map中
-                // This put is made outside the strong-cache lock, unlike the one above.
-                strongBitmapCache.put(apkName, result);
+                synchronized (strongBitmapCache) {
+                    strongBitmapCache.put(apkName, result);
+                }
                 return result;
             }
             softBitmapCache.remove(apkName);//防止软引用堆积
@@ -167,10 +168,11 @@ public class SelfAppActivity extends Activity {
 	/**
 	 * The card is scaled to the screen width minus the side padding on both sides, keeping the
 	 * bitmap's aspect ratio. Without a bitmap, a 700:420 ratio is used. For example, a 1080 px
-	 * wide screen at density 3 gives a width of 1050 and a placeholder height of 630. The one
-	 * shared params object is set on each holder's view.
+	 * wide screen at density 3 gives a width of 1050 and a placeholder height of 630. Each
+	 * holder's view gets params of its own.
 	 */
 	final void sizeImageView(Bitmap bitmap, AppGridHolder holder) {
+		cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 		if (bitmap!=null) {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -210,7 +212,7 @@ public class SelfAppActivity extends Activity {
             }
             return true;
         default:
-        	return true;
+        	return super.dispatchKeyEvent(event);
         }
     }
 	
@@ -406,12 +408,14 @@ public class SelfAppActivity extends Activity {
         if (strongBitmapCache!=null) {
 	        // Recycling frees the cached bitmaps. The caches are static, so they are cleared here;
 	        // otherwise a later instance of this page would get recycled bitmaps back from them.
-	        for (Iterator it = strongBitmapCache.entrySet().iterator(); it.hasNext();) {
-	            Map.Entry entry = (Map.Entry) it.next();
-	            Bitmap tmp = (Bitmap) entry.getValue();
-	            if (tmp!=null) tmp.recycle();
+	        synchronized (strongBitmapCache) {
+		        for (Iterator it = strongBitmapCache.entrySet().iterator(); it.hasNext();) {
+		            Map.Entry entry = (Map.Entry) it.next();
+		            Bitmap tmp = (Bitmap) entry.getValue();
+		            if (tmp!=null) tmp.recycle();
+		        }
+		        strongBitmapCache.clear();
 	        }
-	        strongBitmapCache.clear();
         }
         if (softBitmapCache!=null) {
 	        for (Iterator it = softBitmapCache.entrySet().iterator(); it.hasNext();) {

@@ -62,7 +62,7 @@ public class SelfHelpActivity extends Activity{
             }
             return true;
         default:
-        	return true;
+        	return super.dispatchKeyEvent(event);
         }
     }
     

@@ -200,8 +200,8 @@ public class SetLocationActivity extends BaseActivity {
 	// 返回键先关闭已显示的弹出层，非按下事件直接消费
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only key-down events are handled. Every non-down event, including the back key's key-up,
-		// is consumed by returning true and is not passed on.
+		// Only key-down events are handled here. Every non-down event, including the back key's
+		// key-up, goes on to the default handling.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
@@ -225,7 +225,7 @@ public class SetLocationActivity extends BaseActivity {
 				return super.dispatchKeyEvent(event);
 			}
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	final void saveSettings() {

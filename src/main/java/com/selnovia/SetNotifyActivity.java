@@ -184,7 +184,7 @@ public class SetNotifyActivity extends BaseActivity {
 				return super.dispatchKeyEvent(event);
 			}
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	// 关闭预览通知

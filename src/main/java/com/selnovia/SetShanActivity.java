@@ -187,7 +187,7 @@ public class SetShanActivity extends BaseActivity {
 				return super.dispatchKeyEvent(event);
 			}
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	// 保存“来电闪光”配置

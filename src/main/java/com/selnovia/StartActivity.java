@@ -87,8 +87,8 @@ public class StartActivity extends Activity
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
-        // Key-up events and every Back press count as consumed; only other key-down events defer
-        // to the framework.
+        // A Back press counts as consumed; other key-down events and all key-up events defer to
+        // the framework.
         boolean handled = true;
         
         if(ev.getAction() == KeyEvent.ACTION_DOWN) {
@@ -106,6 +106,7 @@ public class StartActivity extends Activity
                     break;
             }
         }
+        else handled = super.dispatchKeyEvent(ev);
         
         return handled;
     }
