@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Issue 9: 关于软件, the developer's apps and the help list. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,9 @@ public class AboutTest {
 	public void selfAppListsCardsAndDownloadsEachIconOnceIntoTheCache() throws Exception {
 		StubServer.start();
 		clearDir();
+		// notepad's icon is already here, and square; the others are 5:3
+		new File(SelfAppActivity.appDirPrefix).mkdirs();
+		ImageIO.write(new BufferedImage(84, 84, BufferedImage.TYPE_INT_RGB), "png", new File(SelfAppActivity.appDirPrefix + "com.gg.notepad_2.img"));
 		apps = Robolectric.buildActivity(SelfAppActivity.class).create();
 		final SelfAppActivity a = apps.get();
 		await(() -> a.items.size() == 3);
@@ -154,6 +160,8 @@ public class AboutTest {
 			assertTrue(new File(SelfAppActivity.appDirPrefix + names[i]).isFile());
 			ImageView card = ((AppGridHolder) a.listView.getChildAt(i).getTag()).imageView;
 			assertSame(SelfAppActivity.getCachedBitmap(names[i]), ((BitmapDrawable) card.getDrawable()).getBitmap());
+			int width = card.getLayoutParams().width;
+			assertEquals("each card its own icon's height", i == 2 ? width : (int) (84 * width * 1.0f / 140), card.getLayoutParams().height);
 		}
 		// a card made again takes its icon from the cache: no file needed, no download
 		clearDir();

@@ -12,10 +12,13 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,16 +101,18 @@ public class NotifyTest {
 		install("com.baidu", "百度", true);
 		install("com.cam", "Camera", true);
 		install("com.hidden", "Hidden", false);
+		install("com.blank", " ", true);
 		chosen("com.alipay");
 		PausedExecutorService bg = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(bg);
 		ChooseAppActivity a = Robolectric.buildActivity(ChooseAppActivity.class).setup().get();
 		assertFalse("Back waits for the load", back(a));
 		bg.runAll();
+		assertEquals("rows arrive on the UI thread when the load ends", 0, a.adapter.getCount());
 		idleUntil(() -> !a.selectMode && a.appLoader == null && a.filteredApps.isEmpty()
 				&& a.appList.getChildCount() == a.apps.size());
-		// Checked first; built-ins next; 百度 (B) before Camera (C) by its pinyin; not this app.
-		String[] labels = {"支付宝", "QQ", "微信", "百度", "Camera"};
+		// Checked first; built-ins next; 百度 (B) before Camera (C) by its pinyin; a blank label last; not this app.
+		String[] labels = {"支付宝", "QQ", "微信", "百度", "Camera", ""};
 		assertEquals(labels.length, a.apps.size());
 		for (int i = 0; i < labels.length; i++) {
 			AppEntry e = (AppEntry) a.apps.get(i);
@@ -135,7 +140,7 @@ public class NotifyTest {
 		return e;
 	}
 
-	Notification note(String title, String text) {
+	Notification note(CharSequence title, CharSequence text) {
 		return new Notification.Builder(app).setContentTitle(title).setContentText(text).build();
 	}
 
@@ -179,6 +184,10 @@ public class NotifyTest {
 		assertEquals(3, strobe(s));
 		s.onAccessibilityEvent(event("com.chosen", note("Tom", "hi")));
 		assertEquals(3, strobe(s));
+		SpannableString styled = new SpannableString("hi");
+		styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
+		s.onAccessibilityEvent(event("com.chosen", note(styled, styled)));
+		assertEquals("styled text flashes too", 3, strobe(s));
 	}
 
 	@Test
@@ -210,6 +219,17 @@ public class NotifyTest {
 		shadowOf(pm).setIsInteractive(false);
 		s.onAccessibilityEvent(event("com.chosen", note("Tom", "下载完成")));
 		assertEquals("default mode 1 lights twice", 2, strobe(s));
+		// the folder's path is a file: the service still connects, with no app chosen
+		cleanDir();
+		File dir = new File(AppUtils.shanCallDir);
+		assertTrue(dir.delete() && dir.createNewFile());
+		try {
+			s = service();
+			s.onAccessibilityEvent(event("com.chosen", note("Tom", "下载完成")));
+			assertFalse("unlistable folder", started(s));
+		} finally {
+			dir.delete();
+		}
 	}
 
 	static boolean on(ViewGroup check) {
