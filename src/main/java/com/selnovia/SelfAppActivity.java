@@ -111,7 +111,6 @@ public class SelfAppActivity extends Activity {
     TextView emptyView;
     
     AppListThread iconLoader;
-    RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
     
     List items = new ArrayList();
     AppDownloadThread downloadTask;
@@ -172,7 +171,7 @@ public class SelfAppActivity extends Activity {
 	 * holder's view gets params of its own.
 	 */
 	final void sizeImageView(Bitmap bitmap, AppGridHolder holder) {
-		cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 		if (bitmap!=null) {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
