@@ -49,8 +49,8 @@ final class AppGridAdapter extends BaseAdapter {
         } else {
             appGridHolder = (AppGridHolder) view.getTag();
         }
-        AppEntry2 appEntry2 = (AppEntry2) this.activity.items.get(i);
-        String str = String.valueOf(appEntry2.appName) + "_" + appEntry2.iconVersion + ".img";
+        SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(i);
+        String str = String.valueOf(appEntry.appName) + "_" + appEntry.iconVersion + ".img";
         Bitmap cachedBitmap = SelfAppActivity.getCachedBitmap(str);
         if (cachedBitmap == null && SelfAppActivity.cacheBitmapFile(str)) {
             cachedBitmap = SelfAppActivity.getCachedBitmap(str);
@@ -58,7 +58,7 @@ final class AppGridAdapter extends BaseAdapter {
         if (cachedBitmap == null) {
             this.activity.pendingItems.add(Integer.valueOf(i));
             if (this.activity.downloadTask == null) {
-                this.activity.downloadTask = new AppDownloadThread(this.activity, i, appEntry2.iconUrl, str, true);
+                this.activity.downloadTask = new AppDownloadThread(this.activity, i, appEntry.iconUrl, str, true);
             }
         }
         appGridHolder.imageView.setImageBitmap(cachedBitmap);

@@ -12,7 +12,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        AppEntry2 entry = (AppEntry2)this.activity.items.get(position);
+        SelfAppEntry entry = (SelfAppEntry)this.activity.items.get(position);
         if (this.activity.getVersionCode(entry.appName) < entry.apkVersion) {
             this.activity.pendingState = position;
             this.activity.setDialogState(0);

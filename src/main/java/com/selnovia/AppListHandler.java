@@ -26,7 +26,7 @@ final class AppListHandler extends Handler {
                     String item = data.substring(0, idx);
                     data = data.substring(idx + 1);
                     String[] parts = item.split("-");
-                    AppEntry2 appEntry = new AppEntry2(this.activity);
+                    SelfAppEntry appEntry = new SelfAppEntry(this.activity);
                     appEntry.appName = parts[0];
                     appEntry.apkVersion = Integer.parseInt(parts[1]);
                     appEntry.iconVersion = Integer.parseInt(parts[2]);
@@ -48,7 +48,7 @@ final class AppListHandler extends Handler {
                     int idx = msg.arg2;
                     if (idx - offset >= 0) {
                         AppGridHolder holder = (AppGridHolder)this.activity.listView.getChildAt(idx - offset).getTag();
-                        AppEntry2 entry = (AppEntry2)this.activity.items.get(idx);
+                        SelfAppEntry entry = (SelfAppEntry)this.activity.items.get(idx);
                         String cacheKey = new StringBuilder(String.valueOf(entry.appName)).append("_").append(entry.iconVersion).append(".img").toString();
                         SelfAppActivity.cacheBitmapFile(cacheKey);
                         Bitmap bitmap = SelfAppActivity.getCachedBitmap(cacheKey);
@@ -62,7 +62,7 @@ final class AppListHandler extends Handler {
             this.activity.pendingItems.removeAll(Collections.singleton(Integer.valueOf(msg.arg2)));
             if (this.activity.pendingItems.size() > 0 && this.activity.downloadTask == null) {
                 int next = (Integer)this.activity.pendingItems.get(0);
-                AppEntry2 appEntry = (AppEntry2)this.activity.items.get(next);
+                SelfAppEntry appEntry = (SelfAppEntry)this.activity.items.get(next);
                 String iconFileName = new StringBuilder(String.valueOf(appEntry.appName)).append("_").append(appEntry.iconVersion).append(".img").toString();
                 this.activity.downloadTask = new AppDownloadThread(this.activity, next, appEntry.iconUrl, iconFileName, true);
             }

@@ -59,7 +59,7 @@ public class CallService extends Service {
 	
 	private Handler handler = new CallServiceHandler(this);
 
-	PhoneLocator2 phoneQuery = new PhoneLocator2(handler);
+	LookupWorker phoneQuery = new LookupWorker(handler);
 
 	FloatWindowTouchListener touchListener = new FloatWindowTouchListener(this);
 

@@ -14,9 +14,9 @@ final class DownloadToggleListener implements View.OnClickListener {
         if (this.activity.dialogState == 0) {
             this.activity.downloadPercent = 0;
             this.activity.setDialogState(1);
-            AppEntry2 appEntry2 = (AppEntry2) this.activity.items.get(this.activity.pendingState);
+            SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(this.activity.pendingState);
             if (this.activity.cleanupTask == null) {
-                this.activity.cleanupTask = new AppDownloadThread(this.activity, this.activity.pendingState, appEntry2.apkUrl, String.valueOf(appEntry2.appName) + "_" + appEntry2.apkVersion + ".apk", false);
+                this.activity.cleanupTask = new AppDownloadThread(this.activity, this.activity.pendingState, appEntry.apkUrl, String.valueOf(appEntry.appName) + "_" + appEntry.apkVersion + ".apk", false);
                 return;
             }
             return;

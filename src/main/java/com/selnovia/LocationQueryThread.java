@@ -12,10 +12,10 @@ import org.apache.http.util.EntityUtils;
 
 final class LocationQueryThread extends Thread {
     boolean cancelled;
-    final PhoneLocator2 owner;
+    final LookupWorker owner;
     String number;
 
-    public LocationQueryThread(PhoneLocator2 owner, String string) {
+    public LocationQueryThread(LookupWorker owner, String string) {
         super();
         this.owner = owner;
         this.number = string;

@@ -13,7 +13,7 @@ final class LockListen {
 	private Context context;
 	DoneCallback listener;
 	private IntentFilter filter = new IntentFilter();
-	private LockListen$MyLockBroadcastReceiver receiver = new LockListen$MyLockBroadcastReceiver(this);
+	private LockBroadcastReceiver receiver = new LockBroadcastReceiver(this);
 
 	public LockListen(Context context, DoneCallback listener) {
 		this.context = context;

@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 public class QueryActivity extends BaseActivity{
 
 	private Handler handler = new QueryResultHandler(this);
-    PhoneLocator2 lookupWorker = new PhoneLocator2(handler);
+    LookupWorker lookupWorker = new LookupWorker(handler);
     KeypadClickListener numberClickListener = new KeypadClickListener(this);
     TextView noteView; 
     TextView inputView;

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class LockListen$MyLockBroadcastReceiver extends BroadcastReceiver {
+public class LockBroadcastReceiver extends BroadcastReceiver {
 	final LockListen owner;
 
 	String lastAction = "";
 
-	public LockListen$MyLockBroadcastReceiver(final LockListen owner) {
+	public LockBroadcastReceiver(final LockListen owner) {
 		super();
 		this.owner  = owner;
 	}

@@ -1,6 +1,6 @@
 package com.selnovia;
 
-final class AppEntry2 {
+final class SelfAppEntry {
     String appName;
     String apkUrl;
     int apkVersion;
@@ -8,7 +8,7 @@ final class AppEntry2 {
     String iconUrl;
     int iconVersion;
 
-    AppEntry2(SelfAppActivity selfAppActivity) {
+    SelfAppEntry(SelfAppActivity selfAppActivity) {
         this.activity = selfAppActivity;
     }
 }

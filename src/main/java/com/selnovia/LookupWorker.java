@@ -2,11 +2,11 @@ package com.selnovia;
 
 import android.os.Handler;
 
-final class PhoneLocator2 {
+final class LookupWorker {
     Handler handler;
     LocationQueryThread task;
 
-    public PhoneLocator2(Handler handler) {
+    public LookupWorker(Handler handler) {
         this.handler = handler;
     }
 
