@@ -34,7 +34,7 @@ public final class ActionSheet {
 
 	public ActionSheet() {
 		this.itemViews = new ArrayList();
-		this.clickHandler = new SheetClickListener(this, (byte) 0);
+		this.clickHandler = new SheetClickListener(this);
 	}
 
 	final void hide() {

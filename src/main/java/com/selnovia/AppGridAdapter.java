@@ -10,12 +10,8 @@ import android.widget.RelativeLayout;
 final class AppGridAdapter extends BaseAdapter {
     final SelfAppActivity activity;
 
-    private AppGridAdapter(SelfAppActivity selfAppActivity) {
+    AppGridAdapter(SelfAppActivity selfAppActivity) {
         this.activity = selfAppActivity;
-    }
-
-    AppGridAdapter(SelfAppActivity selfAppActivity, byte b) {
-        this(selfAppActivity);
     }
 
     @Override // android.widget.Adapter
@@ -41,7 +37,7 @@ final class AppGridAdapter extends BaseAdapter {
             relativeLayout.setBackgroundColor(301989887);
             ImageView imageView = new ImageView(this.activity.getApplicationContext());
             relativeLayout.addView(imageView, -1, -1);
-            AppGridHolder appGridHolder2 = new AppGridHolder(this.activity, (byte) 0);
+            AppGridHolder appGridHolder2 = new AppGridHolder(this.activity);
             appGridHolder2.imageView = imageView;
             relativeLayout.setTag(appGridHolder2);
             appGridHolder = appGridHolder2;

@@ -6,11 +6,7 @@ final class AppGridHolder {
     final SelfAppActivity activity;
     ImageView imageView;
 
-    private AppGridHolder(SelfAppActivity selfAppActivity) {
+    AppGridHolder(SelfAppActivity selfAppActivity) {
         this.activity = selfAppActivity;
-    }
-
-    AppGridHolder(SelfAppActivity selfAppActivity, byte b) {
-        this(selfAppActivity);
     }
 }

@@ -9,12 +9,8 @@ import android.widget.TextView;
 final class HelpListAdapter extends BaseAdapter {
     final SelfHelpActivity activity;
 
-    private HelpListAdapter(SelfHelpActivity selfHelpActivity) {
+    HelpListAdapter(SelfHelpActivity selfHelpActivity) {
         this.activity = selfHelpActivity;
-    }
-
-    HelpListAdapter(SelfHelpActivity selfHelpActivity, byte b) {
-        this(selfHelpActivity);
     }
 
     @Override // android.widget.Adapter
@@ -52,7 +48,7 @@ final class HelpListAdapter extends BaseAdapter {
             textView2.setText(">");
             textView2.setTextScaleX(0.6f);
             linearLayout2.addView(textView2, -2, -2);
-            HelpViewHolder helpViewHolder2 = new HelpViewHolder(this.activity, (byte) 0);
+            HelpViewHolder helpViewHolder2 = new HelpViewHolder(this.activity);
             helpViewHolder2.textView = textView;
             linearLayout.setTag(helpViewHolder2);
             helpViewHolder = helpViewHolder2;

@@ -6,11 +6,7 @@ final class HelpViewHolder {
     final SelfHelpActivity activity;
     TextView textView;
 
-    private HelpViewHolder(SelfHelpActivity selfHelpActivity) {
+    HelpViewHolder(SelfHelpActivity selfHelpActivity) {
         this.activity = selfHelpActivity;
-    }
-
-    HelpViewHolder(SelfHelpActivity selfHelpActivity, byte b) {
-        this(selfHelpActivity);
     }
 }

@@ -6,12 +6,8 @@ import android.widget.TextView;
 final class NotifyColorToggleListener implements View.OnClickListener {
     final SetNotifyActivity activity;
 
-    private NotifyColorToggleListener(SetNotifyActivity setNotifyActivity) {
+    NotifyColorToggleListener(SetNotifyActivity setNotifyActivity) {
         this.activity = setNotifyActivity;
-    }
-
-    NotifyColorToggleListener(SetNotifyActivity setNotifyActivity, byte b) {
-        this(setNotifyActivity);
     }
 
     @Override // android.view.View.OnClickListener

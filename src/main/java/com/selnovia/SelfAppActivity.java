@@ -259,7 +259,7 @@ public class SelfAppActivity extends Activity {
 		this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		this.listView.setVerticalScrollBarEnabled(false);
 		
-		this.appAdapter = new AppGridAdapter(this, (byte) 0);
+		this.appAdapter = new AppGridAdapter(this);
 		this.listView.setAdapter(this.appAdapter);
 		this.listView.setOnItemClickListener(new AppItemClickListener(this));
 		this.iconLoader = new AppListThread(this);

@@ -115,7 +115,7 @@ public class SelfHelpActivity extends Activity{
 		this.listView.setClipToPadding(false);
 		this.listView.setVerticalScrollBarEnabled(false);
 		
-		this.helpAdapter = new HelpListAdapter(this, (byte) 0);
+		this.helpAdapter = new HelpListAdapter(this);
 		this.listView.setAdapter(this.helpAdapter);
 		this.listView.setOnItemClickListener(new HelpItemClickListener(this));
 		

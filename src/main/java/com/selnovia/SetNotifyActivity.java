@@ -58,7 +58,7 @@ public class SetNotifyActivity extends BaseActivity {
 	int normalColor;
 
 	NotifyColorToggleListener itemClickListener = new NotifyColorToggleListener(
-			this, (byte) 0);
+			this);
 	ActionSheet modePickerPanel = new ActionSheet();
 	SimpleSettingsPanel timeRangePanel = new SimpleSettingsPanel();
 	SetNotifyClickListener rowClickListener = new SetNotifyClickListener(this);

@@ -9,15 +9,8 @@ import android.view.View.OnClickListener;
 final class SheetClickListener implements OnClickListener {
 	final ActionSheet owner;
 
-	private SheetClickListener(ActionSheet sheet) {
+	SheetClickListener(ActionSheet sheet) {
 		this.owner = sheet;
-	}
-
-	/**
-	 * The byte parameter is unused and only selects this constructor.
-	 */
-	SheetClickListener(ActionSheet sheet, byte b) {
-		this(sheet);
 	}
 
 	@Override
