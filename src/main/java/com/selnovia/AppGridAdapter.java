@@ -34,9 +34,9 @@ final class AppGridAdapter extends BaseAdapter {
         AppGridHolder appGridHolder;
         if (view == null) {
             RelativeLayout relativeLayout = new RelativeLayout(this.activity.getApplicationContext());
-            relativeLayout.setBackgroundColor(301989887);
+            relativeLayout.setBackgroundColor(0x11ffffff);
             ImageView imageView = new ImageView(this.activity.getApplicationContext());
-            relativeLayout.addView(imageView, -1, -1);
+            relativeLayout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             AppGridHolder appGridHolder2 = new AppGridHolder(this.activity);
             appGridHolder2.imageView = imageView;
             relativeLayout.setTag(appGridHolder2);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.Collections;
 
@@ -68,17 +69,17 @@ final class AppListHandler extends Handler {
             }
         } else if (msg.what == 2) {
             if (msg.arg1 == 1) {
-                this.activity.dialogLayout.setVisibility(8);
+                this.activity.dialogLayout.setVisibility(View.GONE);
                 String apkPath = new StringBuilder("file://").append(SelfAppActivity.appDirPrefix).append((String)msg.obj).toString();
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse(apkPath), "application/vnd.android.package-archive");
                 this.activity.startActivity(intent);
             } else if (msg.arg1 == 2) {
                 this.activity.downloadPercent = msg.arg2;
                 this.activity.setDialogState(1);
             } else {
-                this.activity.dialogLayout.setVisibility(8);
+                this.activity.dialogLayout.setVisibility(View.GONE);
                 AppUtils.showShortToast(this.activity.getApplicationContext(), "\u5b89\u88c5\u5305\u4e0b\u8f7d\u5931\u8d25");
             }
         }

@@ -257,7 +257,7 @@ public class CallService extends Service {
 					textView.getPaint().setFakeBoldText(true);
 					textView.setTextColor(0xffffffff);
 					textView.setBackgroundDrawable(drawable2);
-					linearLayout.addView(textView, -2, -1);
+					linearLayout.addView(textView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					floatView = linearLayout;
 					floatView.setOnTouchListener(touchListener);
 				}

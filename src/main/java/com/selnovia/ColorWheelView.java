@@ -191,7 +191,7 @@ final class ColorWheelView extends View {
 			if (this.inRing && currentRing) {
 				float angle = (float) Math.atan2(y, x);
 				// For example, an angle of -PI/2 gives -0.25, which wraps to 0.75.
-				float unit = (float) (((double) angle) / 6.283185307179586d);
+				float unit = (float) (((double) angle) / (2 * Math.PI));
 				if (unit < 0.0F) {
 					unit += 1.0F;
 				}

@@ -21,7 +21,7 @@ final class DownloadToggleListener implements View.OnClickListener {
             }
             return;
         }
-        this.activity.dialogLayout.setVisibility(8);
+        this.activity.dialogLayout.setVisibility(View.GONE);
         if (this.activity.cleanupTask != null) {
             this.activity.cleanupTask.cancelled = true;
             this.activity.cleanupTask = null;

@@ -38,7 +38,7 @@ public final class FlashlightController {
 			this.torchOn = false;
 			try {
 				Camera.Parameters params = this.camera.getParameters();
-				params.setFlashMode("off");
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				this.camera.setParameters(params);
 			} catch (Exception e) {
 			}
@@ -50,7 +50,7 @@ public final class FlashlightController {
 			this.torchOn = true;
 			try {
 				Camera.Parameters params = this.camera.getParameters();
-				params.setFlashMode("torch");
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				this.camera.setParameters(params);
 			} catch (Exception e) {
 			}

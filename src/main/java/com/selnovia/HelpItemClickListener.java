@@ -14,6 +14,6 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((HelpEntry) this.activity.items.get(i)).link)));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((HelpEntry) this.activity.items.get(i)).link)));
     }
 }

@@ -1,5 +1,6 @@
 package com.selnovia;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,20 +35,20 @@ final class HelpListAdapter extends BaseAdapter {
         if (view == null) {
             LinearLayout linearLayout = new LinearLayout(this.activity.getApplicationContext());
             LinearLayout linearLayout2 = linearLayout;
-            linearLayout2.setGravity(16);
+            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
             TextView textView = new TextView(this.activity.getApplicationContext());
-            textView.setTextColor(-13421773);
+            textView.setTextColor(0xff333333);
             textView.setTextSize(16.0f);
             textView.setPadding((int) (this.activity.density * 18.0f), (int) (this.activity.density * 15.0f), 0, (int) (this.activity.density * 15.0f));
-            linearLayout2.addView(textView, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            linearLayout2.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             TextView textView2 = new TextView(this.activity.getApplicationContext());
-            textView2.setTextColor(-2009910477);
+            textView2.setTextColor(0x88333333);
             textView2.setTextSize(23.0f);
             textView2.setIncludeFontPadding(false);
             textView2.setPadding(0, 0, (int) (this.activity.density * 13.0f), 0);
             textView2.setText(">");
             textView2.setTextScaleX(0.6f);
-            linearLayout2.addView(textView2, -2, -2);
+            linearLayout2.addView(textView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HelpViewHolder helpViewHolder2 = new HelpViewHolder(this.activity);
             helpViewHolder2.textView = textView;
             linearLayout.setTag(helpViewHolder2);

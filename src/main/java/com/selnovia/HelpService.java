@@ -173,8 +173,8 @@ public class HelpService extends AccessibilityService {
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) 
 	{
-		// 64 is AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED; all other events are ignored.
-		if (event.getEventType() == 64) {
+		// Only notification changes are handled.
+		if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 			boolean shanNotify = prefs.getBoolean("shanNotify", false);
 			// Same per-hour format as call flashing, kept under its own key.
 			String pointCao = prefs.getString("pointCao_n", "000000000000000000000000");

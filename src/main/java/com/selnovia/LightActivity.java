@@ -1,6 +1,7 @@
 package com.selnovia;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class LightActivity extends Activity {
@@ -23,7 +24,7 @@ public class LightActivity extends Activity {
 
 		if (getIntent() != null && getIntent().getAction() != null) {
 			// A shortcut request creates shortcut 0 instead of toggling the light.
-			if (getIntent().getAction().equals("android.intent.action.CREATE_SHORTCUT")) {
+			if (getIntent().getAction().equals(Intent.ACTION_CREATE_SHORTCUT)) {
 				MoreActivity.createShortcut(this, 0);
 				success = true;
 			}

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ public final class LocationViewStyler {
         Context context = container.getContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         int textSizeIndex = preferences.getInt("textSizeIndex", 2);
-        int boxColor = preferences.getInt("boxColor", -16724890);
+        int boxColor = preferences.getInt("boxColor", 0xff00cc66);
         int boxAlphaIndex = preferences.getInt("boxAlphaIndex", 0);
         boolean showCarrier = preferences.getBoolean("showYidong", false);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -33,7 +34,7 @@ public final class LocationViewStyler {
         ((GradientDrawable)container.getBackground()).setCornerRadius(sectionSize);
 
         TextView textView = (TextView)container.getChildAt(0);
-        textView.setTextSize(0, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         GradientDrawable drawable = (GradientDrawable)textView.getBackground();
         drawable.setCornerRadius(sectionSize);

@@ -1,6 +1,7 @@
 package com.selnovia;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class LockActivity extends Activity {
@@ -12,7 +13,7 @@ public class LockActivity extends Activity {
 
 		if (getIntent() != null && getIntent().getAction() != null) {
 			// A shortcut request creates shortcut 1 instead of locking.
-			if (getIntent().getAction().equals("android.intent.action.CREATE_SHORTCUT")) {
+			if (getIntent().getAction().equals(Intent.ACTION_CREATE_SHORTCUT)) {
 				MoreActivity.createShortcut(this, 1);
 				success = true;
 			}

@@ -132,8 +132,8 @@ public class MoreActivity extends BaseActivity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// These defaults must match the ones in createShortcut, or a shortcut made before saving
 		// would use different colors or shapes.
-		lightColor = preferences.getInt("lightColor", -16737793);
-		lockColor = preferences.getInt("lockColor", -52480);
+		lightColor = preferences.getInt("lightColor", 0xff0099ff);
+		lockColor = preferences.getInt("lockColor", 0xffff3300);
 		lockLightMode = preferences.getBoolean("lockLightMode", false);
 		lockShape = preferences.getInt("lockShape", 0);
 		lightShape = preferences.getInt("lightShape", 0);
@@ -183,8 +183,8 @@ public class MoreActivity extends BaseActivity {
 	    		size = (int)(height/ 7.5f);
 	    	}
 	    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-	    	int lightColor = preferences.getInt("lightColor", -16737793);
-	    	int lockColor = preferences.getInt("lockColor", -52480);
+	    	int lightColor = preferences.getInt("lightColor", 0xff0099ff);
+	    	int lockColor = preferences.getInt("lockColor", 0xffff3300);
 	    	int lockShape = preferences.getInt("lockShape", 0);
 	    	int lightShape = preferences.getInt("lightShape", 0);
 	    	Class<?> activityClass;//快捷方式启动的 Activity

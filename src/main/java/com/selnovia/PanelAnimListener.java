@@ -17,7 +17,7 @@ final class PanelAnimListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         if (!panel.dismissing) {
             panel.dismissing = true;
-            panel.dimView.setBackgroundColor(-2013265920);
+            panel.dimView.setBackgroundColor(0x88000000);
             panel.dimView.startAnimation(panel.fadeInAnim);
         }
     }

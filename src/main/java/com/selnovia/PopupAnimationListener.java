@@ -1,5 +1,6 @@
 package com.selnovia;
 
+import android.graphics.Color;
 import android.view.animation.Animation;
 
 final class PopupAnimationListener implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ final class PopupAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         if (!this.popup.backdropShown) {
             this.popup.backdropShown = true;
-            this.popup.backdrop.setBackgroundColor(-2013265920);
+            this.popup.backdrop.setBackgroundColor(0x88000000);
             this.popup.backdrop.startAnimation(this.popup.backdropShowAnimation);
         }
     }
@@ -24,6 +25,6 @@ final class PopupAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.popup.backdrop.setBackgroundColor(0);
+        this.popup.backdrop.setBackgroundColor(Color.TRANSPARENT);
     }
 }

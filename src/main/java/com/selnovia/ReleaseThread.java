@@ -24,7 +24,7 @@ final class ReleaseThread extends Thread {
 					this.owner.torchOn = false;
 					try {
 						Parameters params = this.owner.camera.getParameters();
-						params.setFlashMode("off");
+						params.setFlashMode(Parameters.FLASH_MODE_OFF);
 						this.owner.camera.setParameters(params);
 					} catch (Exception e) {
 					}

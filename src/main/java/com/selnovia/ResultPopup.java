@@ -1,8 +1,11 @@
 package com.selnovia;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -25,14 +28,14 @@ public final class ResultPopup {
 
     final void hide() {
         if (this.container.isShown()) {
-            this.container.setVisibility(8);
-            this.backdrop.setBackgroundColor(0);
+            this.container.setVisibility(View.GONE);
+            this.backdrop.setBackgroundColor(Color.TRANSPARENT);
             this.container.startAnimation(this.hideAnimation);
         }
     }
 
     final void show(int position, String title, String message, String buttonText) {
-        if (this.container.getVisibility() == 0) {
+        if (this.container.getVisibility() == View.VISIBLE) {
             return;
         }
         this.position = position;
@@ -40,7 +43,7 @@ public final class ResultPopup {
         this.titleView.setText(title);
         this.messageView.setText(message);
         this.confirmButton.setText(buttonText);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.container.startAnimation(this.showAnimation);
         this.backdropShown = false;
     }
@@ -53,56 +56,56 @@ public final class ResultPopup {
         this.listener = listener;
         float f = activity.getResources().getDisplayMetrics().density;
         this.container = new LinearLayout(activity);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.setOnClickListener(null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         this.backdrop = new TextView(activity);
         this.backdrop.setOnClickListener(new PopupDismissListener(this));
         this.container.addView(this.backdrop, layoutParams);
         this.titleView = new TextView(activity);
-        this.titleView.setGravity(17);
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setGravity(Gravity.CENTER);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setTextSize(16.0f);
         this.titleView.getPaint().setFakeBoldText(true);
-        this.titleView.setBackgroundColor(-460552);
+        this.titleView.setBackgroundColor(0xfff8f8f8);
         this.titleView.setOnClickListener(null);
-        this.container.addView(this.titleView, -1, (int)(66.0f * f));
+        this.container.addView(this.titleView, ViewGroup.LayoutParams.MATCH_PARENT, (int)(66.0f * f));
         TextView textView = new TextView(activity);
-        textView.setBackgroundColor(-2236963);
-        this.container.addView(textView, -1, 1);
+        textView.setBackgroundColor(0xffdddddd);
+        this.container.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
-        linearLayout.setBackgroundColor(-1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setPadding((int)(25.0f * f), (int)(20.0f * f), (int)(25.0f * f), (int)(20.0f * f));
-        this.container.addView(linearLayout, -1, -2);
+        this.container.addView(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.messageView = new TextView(activity);
         this.messageView.setTextSize(14.0f);
-        this.messageView.setTextColor(-11184811);
+        this.messageView.setTextColor(0xff555555);
         this.messageView.setLineSpacing(0.0f, 1.5f);
         this.messageView.setPadding((int)(0.0f * f), (int)(5.0f * f), (int)(0.0f * f), (int)(30.0f * f));
-        linearLayout.addView(this.messageView, -1, -2);
+        linearLayout.addView(this.messageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
-        gradientDrawable.setColor(-1);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+        gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setCornerRadius((int)(23.0f * f));
-        gradientDrawable.setStroke(2, -3355444);
+        gradientDrawable.setStroke(2, Color.LTGRAY);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setShape(0);
-        gradientDrawable2.setColor(-1118482);
+        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
+        gradientDrawable2.setColor(0xffeeeeee);
         gradientDrawable2.setCornerRadius((int)(23.0f * f));
-        gradientDrawable2.setStroke(2, -3355444);
+        gradientDrawable2.setStroke(2, Color.LTGRAY);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable2);
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable2);
         stateListDrawable.addState(new int[0], gradientDrawable);
         this.confirmButton = new TextView(activity);
         this.confirmButton.setOnClickListener(new PopupConfirmListener(this));
-        this.confirmButton.setGravity(17);
-        this.confirmButton.setTextColor(-13421773);
+        this.confirmButton.setGravity(Gravity.CENTER);
+        this.confirmButton.setTextColor(0xff333333);
         this.confirmButton.setTextSize(14.0f);
         this.confirmButton.setBackgroundDrawable(stateListDrawable);
-        linearLayout.addView(this.confirmButton, -1, (int)(46.0f * f));
-        ((ViewGroup)activity.findViewById(android.R.id.content)).addView(this.container, new ViewGroup.LayoutParams(-1, -1));
-        this.container.setVisibility(8);
+        linearLayout.addView(this.confirmButton, ViewGroup.LayoutParams.MATCH_PARENT, (int)(46.0f * f));
+        ((ViewGroup)activity.findViewById(android.R.id.content)).addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.container.setVisibility(View.GONE);
     }
 }

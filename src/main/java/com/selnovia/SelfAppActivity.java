@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -14,6 +15,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -171,7 +174,7 @@ public class SelfAppActivity extends Activity {
 	 * holder's view gets params of its own.
 	 */
 	final void sizeImageView(Bitmap bitmap, AppGridHolder holder) {
-		RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		if (bitmap!=null) {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -228,11 +231,11 @@ public class SelfAppActivity extends Activity {
 		// bar height to the title bar height and to the list's top padding.
 		if (Build.VERSION.SDK_INT>=19) {
 			offsetY = AppUtils.getStatusBarHeight(this);
-			getWindow().addFlags(0x04000000);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		
 		rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(-13877680);
+        rootLayout.setBackgroundColor(0xff2c3e50);
         this.setContentView(rootLayout);
         
         emptyView = new TextView(this);
@@ -240,7 +243,7 @@ public class SelfAppActivity extends Activity {
         emptyView.setTextSize(16);
         emptyView.setText("列表加载中...");
         emptyView.setGravity(Gravity.CENTER);
-        rootLayout.addView(this.emptyView, -1, -1);
+        rootLayout.addView(this.emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
 		this.listView = new ListView(this);
 		this.listView.setEmptyView(emptyView);
@@ -249,7 +252,7 @@ public class SelfAppActivity extends Activity {
 		this.listView.setDivider(new ColorDrawable(0x00000000));//透明分隔线
 		this.listView.setDividerHeight((int)(dividerDp*density));
 		this.listView.setSelector(new ColorDrawable(0x00000000));//不显示选中效果
-		rootLayout.addView(this.listView, -1, -1);
+		rootLayout.addView(this.listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The top padding places the first card below the title bar plus the status bar.
 		// setClipToPadding(false) lets cards scroll behind the title bar.
 		this.listView.setPadding((int)(horizontalPaddingDp*density),
@@ -266,14 +269,14 @@ public class SelfAppActivity extends Activity {
 		
 		int titleHeight = (int) (titleHeightDp * density);
 		LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setBackgroundColor(-13350562);
+        titleLayout.setBackgroundColor(0xff34495e);
         titleLayout.setGravity(Gravity.CENTER_VERTICAL);
         titleLayout.setPadding((int) (1 * density), offsetY, (int) (6 * density), 0);
         // Setting a null listener still makes the title bar clickable, so taps on it do not reach
         // the list below.
         titleLayout.setOnClickListener(null);
         
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, titleHeight + offsetY);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight + offsetY);
         rootLayout.addView(titleLayout, titleParams);
         
         TextView backButtonView = new TextView(this);
@@ -294,16 +297,16 @@ public class SelfAppActivity extends Activity {
 		
 		TextView titleTextView = new TextView(this);
         titleTextView.setText("开发者的应用");
-        titleTextView.setTextColor(-1);
+        titleTextView.setTextColor(Color.WHITE);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.34f);
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         titleTextView.setPadding((int) (1 * density), 0, 0, 0);
-        titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(-1, -2, 1));
+        titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         
         TextView cleanButtonView = new TextView(this);
         cleanButtonView.setText("清理");
         cleanButtonView.setGravity(Gravity.CENTER);
-        cleanButtonView.setTextColor(-1);
+        cleanButtonView.setTextColor(Color.WHITE);
         cleanButtonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.28f);
         titleLayout.addView(cleanButtonView, (int) (titleHeight * 0.88f), (int) (titleHeight * 0.88f));
         cleanButtonView.setOnClickListener(new CacheClearListener(this));
@@ -315,7 +318,7 @@ public class SelfAppActivity extends Activity {
         
         TextView menuShadowView = new TextView(this);
         int menuShadowHeight = (int) (5 * density);
-        FrameLayout.LayoutParams menuShadowParams = new FrameLayout.LayoutParams(-1, menuShadowHeight);
+        FrameLayout.LayoutParams menuShadowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, menuShadowHeight);
         // The shadow strip starts right under the title bar, including the status-bar offset.
         menuShadowParams.topMargin = titleParams.height;
         rootLayout.addView(menuShadowView, menuShadowParams);
@@ -328,47 +331,47 @@ public class SelfAppActivity extends Activity {
         dialogLayout.setGravity(Gravity.BOTTOM);
         dialogLayout.setBackgroundColor(0x88000000);
         dialogLayout.setVisibility(View.GONE);
-        rootLayout.addView(dialogLayout, -1, -1);
+        rootLayout.addView(dialogLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         TextView topButtonView = new TextView(this);
         topButtonView.setGravity(Gravity.CENTER);
-        topButtonView.setTextColor(-16777216);
+        topButtonView.setTextColor(Color.BLACK);
         topButtonView.setTextSize(16.0F);
         topButtonView.getPaint().setFakeBoldText(true);
-        topButtonView.setBackgroundColor(-460552);
+        topButtonView.setBackgroundColor(0xfff8f8f8);
         topButtonView.setOnClickListener(null);//防止穿透问题
         topButtonView.setText("下载");
         // topButtonView is a fixed header showing "下载"; its text never changes.
-        dialogLayout.addView(topButtonView, -1, (int) (66.0f * density));
+        dialogLayout.addView(topButtonView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (66.0f * density));
         
         TextView tmpView = new TextView(this);
-        tmpView.setBackgroundColor(-2236963);
-        dialogLayout.addView(tmpView, -1, 1);
+        tmpView.setBackgroundColor(0xffdddddd);
+        dialogLayout.addView(tmpView, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         
         LinearLayout dialogPanel = new LinearLayout(this);
         dialogPanel.setOrientation(LinearLayout.VERTICAL);
-        dialogPanel.setBackgroundColor(-1);
+        dialogPanel.setBackgroundColor(Color.WHITE);
         dialogPanel.setPadding((int) (25 * density), (int) (20 * density), (int) (25 * density), (int) (20 * density));
-        dialogLayout.addView(dialogPanel, -1, -2);
+        dialogLayout.addView(dialogPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         
         dialogMessage = new TextView(this);
         dialogMessage.setTextSize(14.0f);
-        dialogMessage.setTextColor(-11184811);
+        dialogMessage.setTextColor(0xff555555);
         dialogMessage.setLineSpacing(0, 1.5f);
         dialogMessage.setPadding((int) (0 * density), (int) (5 * density), (int) (0 * density), (int) (30 * density));
-        dialogPanel.addView(dialogMessage, -1, -2);
+        dialogPanel.addView(dialogMessage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         
         GradientDrawable minorButtonNormal = new GradientDrawable();
         minorButtonNormal.setShape(GradientDrawable.RECTANGLE);
-        minorButtonNormal.setColor(-1);
+        minorButtonNormal.setColor(Color.WHITE);
         minorButtonNormal.setCornerRadius((int) (23f * density));
-        minorButtonNormal.setStroke(2, -3355444);
+        minorButtonNormal.setStroke(2, Color.LTGRAY);
         
         GradientDrawable minorButtonPressed = new GradientDrawable();
         minorButtonPressed.setShape(GradientDrawable.RECTANGLE);
-        minorButtonPressed.setColor(-1118482);
+        minorButtonPressed.setColor(0xffeeeeee);
         minorButtonPressed.setCornerRadius((int) (23f * density));
-        minorButtonPressed.setStroke(2, -3355444);
+        minorButtonPressed.setStroke(2, Color.LTGRAY);
         
         StateListDrawable minorButtonSelector = new StateListDrawable();
         minorButtonSelector.addState(new int[]{android.R.attr.state_pressed}, minorButtonPressed);
@@ -380,10 +383,10 @@ public class SelfAppActivity extends Activity {
         dialogButton = new TextView(this);
         dialogButton.setOnClickListener(new DownloadToggleListener(this));
         dialogButton.setGravity(Gravity.CENTER);
-        dialogButton.setTextColor(-13421773);
+        dialogButton.setTextColor(0xff333333);
         dialogButton.setTextSize(14);
         dialogButton.setBackgroundDrawable(minorButtonSelector);
-        dialogPanel.addView(dialogButton, -1, (int) (46 * density));
+        dialogPanel.addView(dialogButton, ViewGroup.LayoutParams.MATCH_PARENT, (int) (46 * density));
         
         fadeInAnimation = new AlphaAnimation(0, 1);
         fadeInAnimation.setDuration(150);

@@ -1,6 +1,7 @@
 package com.selnovia;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -10,6 +11,8 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -79,11 +82,11 @@ public class SelfHelpActivity extends Activity{
 		// height and to the list's top padding.
 		if (Build.VERSION.SDK_INT>=19) {
 			offsetY = AppUtils.getStatusBarHeight(this);
-			getWindow().addFlags(0x04000000);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		
 		rootLayout = new FrameLayout(this);
-		rootLayout.setBackgroundColor(-1);
+		rootLayout.setBackgroundColor(Color.WHITE);
 		this.setContentView(rootLayout);
 		
 		emptyView = new TextView(this);
@@ -91,7 +94,7 @@ public class SelfHelpActivity extends Activity{
 		emptyView.setTextSize(16);
 		emptyView.setText("列表加载中...");
 		emptyView.setGravity(Gravity.CENTER);
-		rootLayout.addView(this.emptyView, -1, -1);
+		rootLayout.addView(this.emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		// Only the pressed state is set, so items are highlighted only while touched.
 		GradientDrawable helpItemPressed = new GradientDrawable();
@@ -106,7 +109,7 @@ public class SelfHelpActivity extends Activity{
 		this.listView.setDivider(new ColorDrawable(0x22000000));//淡黑分隔线
 		this.listView.setDividerHeight(dividerPx);
 		this.listView.setSelector(helpItemSelector);//点击时高亮
-		rootLayout.addView(this.listView, -1, -1);
+		rootLayout.addView(this.listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The top padding places the first item below the title bar plus the status bar. The
 		// bottom padding equals the footer height so the last item is not hidden behind it.
 		this.listView.setPadding(0,
@@ -124,14 +127,14 @@ public class SelfHelpActivity extends Activity{
 		
 		int titleHeight = (int) (titleHeightDp * density);
 		LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setBackgroundColor(-13350562);
+        titleLayout.setBackgroundColor(0xff34495e);
         titleLayout.setGravity(Gravity.CENTER_VERTICAL);
         titleLayout.setPadding((int) (1 * density), offsetY, (int) (6 * density), 0);
         // A null listener still makes the title bar clickable, so taps on it do not fall through
         // to the list.
         titleLayout.setOnClickListener(null);
         
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, titleHeight + offsetY);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight + offsetY);
         rootLayout.addView(titleLayout, titleParams);
         
         TextView backButtonView = new TextView(this);
@@ -152,15 +155,15 @@ public class SelfHelpActivity extends Activity{
 		
 		TextView titleTextView = new TextView(this);
         titleTextView.setText("使用帮助");
-        titleTextView.setTextColor(-1);
+        titleTextView.setTextColor(Color.WHITE);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight * 0.34f);
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         titleTextView.setPadding((int) (1 * density), 0, 0, 0);
-        titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(-1, -2, 1));
+        titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         
         TextView menuShadowView = new TextView(this);
         int menuShadowHeight = (int) (5 * density);
-        FrameLayout.LayoutParams menuShadowParams = new FrameLayout.LayoutParams(-1, menuShadowHeight);
+        FrameLayout.LayoutParams menuShadowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, menuShadowHeight);
         // The shadow starts at the bottom edge of the title bar, including the status-bar offset.
         menuShadowParams.topMargin = titleParams.height;
         rootLayout.addView(menuShadowView, menuShadowParams);
@@ -169,14 +172,14 @@ public class SelfHelpActivity extends Activity{
         //底部提示视图
         int totalHeight = (int) (bottomHeightDp * density);
         TextView menuView = new TextView(this);
-        menuView.setBackgroundColor(-1118482);
+        menuView.setBackgroundColor(0xffeeeeee);
         menuView.setText("如果软件运行不正常，点击对应机型，查看帮助教程");
-        menuView.setTextColor(-7829368);
+        menuView.setTextColor(Color.GRAY);
         // The footer text size is 44% of the footer height in pixels. For example, 28 dp at
         // density 3 gives 84 px for the height and about 37 px for the text.
         menuView.setTextSize(TypedValue.COMPLEX_UNIT_PX, totalHeight * 0.44f);
         menuView.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(-1, totalHeight);
+        FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
         // The footer is pinned to the bottom over the list, which is why the list has bottom
         // padding of the same height.
         menuParams.gravity = Gravity.BOTTOM;

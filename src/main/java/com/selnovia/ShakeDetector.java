@@ -1,6 +1,7 @@
 package com.selnovia;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
@@ -35,10 +36,10 @@ final class ShakeDetector {
         this.context = context;
         this.shakeListener = shakeCallback;
         if (this.sensorManager == null) {
-            this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
+            this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
         }
         if (!this.registered) {
-            this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(1), 0);
+            this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
             this.registered = true;
         }
     }

@@ -17,7 +17,7 @@ final class ShakeSensorListener implements SensorEventListener {
 
     @Override // android.hardware.SensorEventListener
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.sensor.getType() == 1) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float f = sensorEvent.values[0];
             float f2 = sensorEvent.values[1];
             float f3 = sensorEvent.values[2];

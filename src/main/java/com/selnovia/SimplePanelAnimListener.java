@@ -17,7 +17,7 @@ final class SimplePanelAnimListener implements Animation.AnimationListener {
         // Prevents the fade-in from restarting if the end callback fires again.
         if(!this.panel.dismissing) {
             this.panel.dismissing = true;
-            this.panel.dimView.setBackgroundColor(-2013265920);
+            this.panel.dimView.setBackgroundColor(0x88000000);
             this.panel.dimView.startAnimation(this.panel.fadeInAnim);
         }
     }

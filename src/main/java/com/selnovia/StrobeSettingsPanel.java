@@ -83,7 +83,7 @@ public final class StrobeSettingsPanel {
         dimView = new TextView(activity);
         // Tapping the dimmed area above the form closes the panel.
         dimView.setOnClickListener(new PanelClickListener(this));
-        dimView.setBackgroundColor(-1442840576);
+        dimView.setBackgroundColor(0xaa000000);
         layout.addView(dimView, matchWeightParams);
 
         TextView titleView = new TextView(activity);
@@ -197,7 +197,7 @@ public final class StrobeSettingsPanel {
         // Pressed button background
         GradientDrawable pressedBg = new GradientDrawable();
         pressedBg.setShape(GradientDrawable.RECTANGLE);
-        pressedBg.setColor(-1118482);
+        pressedBg.setColor(0xffeeeeee);
         pressedBg.setCornerRadius((int) (23.0f * density));
         pressedBg.setStroke(2, Color.LTGRAY);
 
@@ -241,7 +241,7 @@ public final class StrobeSettingsPanel {
             dimView.setBackgroundColor(Color.TRANSPARENT);
             layout.startAnimation(hideAnim);
             ((InputMethodManager) layout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(layout.getWindowToken(), 2);
+                .hideSoftInputFromWindow(layout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

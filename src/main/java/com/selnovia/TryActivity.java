@@ -144,10 +144,10 @@ public class TryActivity extends Activity
         
         float fontSize = screenHeight * 0.03f;
         
-        flp1 = new FrameLayout.LayoutParams(-2, -2);
+        flp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         flp1.topMargin = (int)(screenHeight * 0.26f + statusBarHeight);
-        flp2 = new FrameLayout.LayoutParams(-2, -2);
+        flp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         // The number line sits one font size plus 1.2% of the screen height below the caller
         // label, so the two lines do not overlap.
