@@ -18,16 +18,16 @@ final class AppDownloadThread extends Thread {
     String url;
     boolean cancelled = false;
 
-    public AppDownloadThread(SelfAppActivity selfAppActivity, int i, String str, String str2, boolean z) {
-        this.activity = selfAppActivity;
-        this.position = i;
-        this.url = str;
-        this.fileName = str2;
-        this.isIcon = z;
+    public AppDownloadThread(SelfAppActivity activity, int position, String url, String fileName, boolean isIcon) {
+        this.activity = activity;
+        this.position = position;
+        this.url = url;
+        this.fileName = fileName;
+        this.isIcon = isIcon;
         start();
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         Message message = new Message();
         if (this.isIcon) {
@@ -44,27 +44,27 @@ final class AppDownloadThread extends Thread {
             httpURLConnection.connect();
             InputStream inputStream = httpURLConnection.getInputStream();
             if (!this.cancelled) {
-                File file = new File(SelfAppActivity.appDirPrefix);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File dir = new File(SelfAppActivity.appDirPrefix);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                File file2 = new File(String.valueOf(SelfAppActivity.appDirPrefix) + this.fileName);
-                if (!file.getCanonicalFile().equals(file2.getCanonicalFile().getParentFile())) {
+                File target = new File(SelfAppActivity.appDirPrefix + this.fileName);
+                if (!dir.getCanonicalFile().equals(target.getCanonicalFile().getParentFile())) {
                     throw new IOException("Invalid file name: " + this.fileName);
                 }
-                if (file2.exists()) {
-                    file2.delete();
+                if (target.exists()) {
+                    target.delete();
                 }
                 int contentLength = httpURLConnection.getContentLength();
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                byte[] bArr = new byte[1024];
+                FileOutputStream fileOutputStream = new FileOutputStream(target);
+                byte[] buffer = new byte[1024];
                 int downloaded = 0;
                 while (!this.cancelled) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                     if (!this.isIcon) {
                         downloaded += read;
                         int percent = (int) (downloaded * 1.0f / contentLength * 100.0f);
@@ -85,7 +85,7 @@ final class AppDownloadThread extends Thread {
                 fileOutputStream.close();
                 inputStream.close();
                 if (this.cancelled) {
-                    file2.delete();
+                    target.delete();
                 }
                 message.arg1 = 1;
                 message.obj = this.fileName;

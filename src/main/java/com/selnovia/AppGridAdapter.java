@@ -14,47 +14,46 @@ final class AppGridAdapter extends BaseAdapter {
         this.activity = selfAppActivity;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final int getCount() {
         return this.activity.items.size();
     }
 
-    @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        return this.activity.items.get(i);
+    @Override
+    public final Object getItem(int position) {
+        return this.activity.items.get(position);
     }
 
-    @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    @Override
+    public final long getItemId(int position) {
+        return position;
     }
 
-    @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    @Override
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         AppGridHolder appGridHolder;
         if (view == null) {
             RelativeLayout relativeLayout = new RelativeLayout(this.activity.getApplicationContext());
             relativeLayout.setBackgroundColor(0x11ffffff);
             ImageView imageView = new ImageView(this.activity.getApplicationContext());
             relativeLayout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            AppGridHolder appGridHolder2 = new AppGridHolder(this.activity);
-            appGridHolder2.imageView = imageView;
-            relativeLayout.setTag(appGridHolder2);
-            appGridHolder = appGridHolder2;
+            appGridHolder = new AppGridHolder(this.activity);
+            appGridHolder.imageView = imageView;
+            relativeLayout.setTag(appGridHolder);
             view = relativeLayout;
         } else {
             appGridHolder = (AppGridHolder) view.getTag();
         }
-        SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(i);
-        String str = String.valueOf(appEntry.appName) + "_" + appEntry.iconVersion + ".img";
-        Bitmap cachedBitmap = SelfAppActivity.getCachedBitmap(str);
-        if (cachedBitmap == null && SelfAppActivity.cacheBitmapFile(str)) {
-            cachedBitmap = SelfAppActivity.getCachedBitmap(str);
+        SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(position);
+        String iconFileName = appEntry.appName + "_" + appEntry.iconVersion + ".img";
+        Bitmap cachedBitmap = SelfAppActivity.getCachedBitmap(iconFileName);
+        if (cachedBitmap == null && SelfAppActivity.cacheBitmapFile(iconFileName)) {
+            cachedBitmap = SelfAppActivity.getCachedBitmap(iconFileName);
         }
         if (cachedBitmap == null) {
-            this.activity.pendingItems.add(Integer.valueOf(i));
+            this.activity.pendingItems.add(Integer.valueOf(position));
             if (this.activity.downloadTask == null) {
-                this.activity.downloadTask = new AppDownloadThread(this.activity, i, appEntry.iconUrl, str, true);
+                this.activity.downloadTask = new AppDownloadThread(this.activity, position, appEntry.iconUrl, iconFileName, true);
             }
         }
         appGridHolder.imageView.setImageBitmap(cachedBitmap);

@@ -50,7 +50,7 @@ final class AppListHandler extends Handler {
                     if (idx - offset >= 0) {
                         AppGridHolder holder = (AppGridHolder)this.activity.listView.getChildAt(idx - offset).getTag();
                         SelfAppEntry entry = (SelfAppEntry)this.activity.items.get(idx);
-                        String cacheKey = new StringBuilder(String.valueOf(entry.appName)).append("_").append(entry.iconVersion).append(".img").toString();
+                        String cacheKey = entry.appName + "_" + entry.iconVersion + ".img";
                         SelfAppActivity.cacheBitmapFile(cacheKey);
                         Bitmap bitmap = SelfAppActivity.getCachedBitmap(cacheKey);
                         this.activity.sizeImageView(bitmap, holder);
@@ -64,13 +64,13 @@ final class AppListHandler extends Handler {
             if (this.activity.pendingItems.size() > 0 && this.activity.downloadTask == null) {
                 int next = (Integer)this.activity.pendingItems.get(0);
                 SelfAppEntry appEntry = (SelfAppEntry)this.activity.items.get(next);
-                String iconFileName = new StringBuilder(String.valueOf(appEntry.appName)).append("_").append(appEntry.iconVersion).append(".img").toString();
+                String iconFileName = appEntry.appName + "_" + appEntry.iconVersion + ".img";
                 this.activity.downloadTask = new AppDownloadThread(this.activity, next, appEntry.iconUrl, iconFileName, true);
             }
         } else if (msg.what == 2) {
             if (msg.arg1 == 1) {
                 this.activity.dialogLayout.setVisibility(View.GONE);
-                String apkPath = new StringBuilder("file://").append(SelfAppActivity.appDirPrefix).append((String)msg.obj).toString();
+                String apkPath = "file://" + SelfAppActivity.appDirPrefix + (String)msg.obj;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse(apkPath), "application/vnd.android.package-archive");

@@ -11,7 +11,7 @@ final class CacheClearListener implements View.OnClickListener {
         this.activity = selfAppActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         try {
             AppUtils.showShortToast(this.activity.getApplicationContext(), "已清理缓存");

@@ -177,8 +177,8 @@ final class ColorWheelView extends View {
 		boolean currentRing = Math.PI * (double) (x * x + y * y) < (double) ringMax * (Math.PI * (double) ringMax)
 				&& Math.PI * (double) (x * x + y * y) > (double) ringMin * (Math.PI * (double) ringMin);
 		boolean currentCenter = Math.PI * (double) (x * x + y * y) < (double) this.centerRadius * (Math.PI * (double) this.centerRadius);
-		boolean currentBar = x <= (float) (((double) this.barRight * 1.0d)) && x >= (float) (((double) this.barLeft * 1.0d))
-				&& y <= (float) (((double) this.barBottom * 1.0d)) && y >= (float) (((double) this.barTop * 1.0d));
+		boolean currentBar = x <= this.barRight && x >= this.barLeft
+				&& y <= this.barBottom && y >= this.barTop;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

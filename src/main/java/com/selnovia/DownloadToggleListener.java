@@ -9,15 +9,14 @@ final class DownloadToggleListener implements View.OnClickListener {
         this.activity = selfAppActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         if (this.activity.dialogState == 0) {
             this.activity.downloadPercent = 0;
             this.activity.setDialogState(1);
             SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(this.activity.pendingState);
             if (this.activity.cleanupTask == null) {
-                this.activity.cleanupTask = new AppDownloadThread(this.activity, this.activity.pendingState, appEntry.apkUrl, String.valueOf(appEntry.appName) + "_" + appEntry.apkVersion + ".apk", false);
-                return;
+                this.activity.cleanupTask = new AppDownloadThread(this.activity, this.activity.pendingState, appEntry.apkUrl, appEntry.appName + "_" + appEntry.apkVersion + ".apk", false);
             }
             return;
         }

@@ -23,7 +23,7 @@ public final class FeedbackDialog implements OnChoiceListener {
         this.resultPopup.hide();
     }
 
-    @Override // com.selnovia.OnChoiceListener
+    @Override
     public final void onChoice(int position) {
         hide();
     }

@@ -9,7 +9,7 @@ final class HelpCloseListener implements View.OnClickListener {
         this.activity = selfHelpActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.activity.finish();
     }

@@ -12,8 +12,8 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = selfHelpActivity;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((HelpEntry) this.activity.items.get(i)).link)));
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((HelpEntry) this.activity.items.get(position)).link)));
     }
 }

@@ -14,50 +14,48 @@ final class HelpListAdapter extends BaseAdapter {
         this.activity = selfHelpActivity;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final int getCount() {
         return this.activity.items.size();
     }
 
-    @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        return this.activity.items.get(i);
+    @Override
+    public final Object getItem(int position) {
+        return this.activity.items.get(position);
     }
 
-    @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    @Override
+    public final long getItemId(int position) {
+        return position;
     }
 
-    @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    @Override
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         HelpViewHolder helpViewHolder;
         if (view == null) {
             LinearLayout linearLayout = new LinearLayout(this.activity.getApplicationContext());
-            LinearLayout linearLayout2 = linearLayout;
-            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             TextView textView = new TextView(this.activity.getApplicationContext());
             textView.setTextColor(0xff333333);
             textView.setTextSize(16.0f);
             textView.setPadding((int) (this.activity.density * 18.0f), (int) (this.activity.density * 15.0f), 0, (int) (this.activity.density * 15.0f));
-            linearLayout2.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-            TextView textView2 = new TextView(this.activity.getApplicationContext());
-            textView2.setTextColor(0x88333333);
-            textView2.setTextSize(23.0f);
-            textView2.setIncludeFontPadding(false);
-            textView2.setPadding(0, 0, (int) (this.activity.density * 13.0f), 0);
-            textView2.setText(">");
-            textView2.setTextScaleX(0.6f);
-            linearLayout2.addView(textView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            HelpViewHolder helpViewHolder2 = new HelpViewHolder(this.activity);
-            helpViewHolder2.textView = textView;
-            linearLayout.setTag(helpViewHolder2);
-            helpViewHolder = helpViewHolder2;
+            linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            TextView arrowView = new TextView(this.activity.getApplicationContext());
+            arrowView.setTextColor(0x88333333);
+            arrowView.setTextSize(23.0f);
+            arrowView.setIncludeFontPadding(false);
+            arrowView.setPadding(0, 0, (int) (this.activity.density * 13.0f), 0);
+            arrowView.setText(">");
+            arrowView.setTextScaleX(0.6f);
+            linearLayout.addView(arrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            helpViewHolder = new HelpViewHolder(this.activity);
+            helpViewHolder.textView = textView;
+            linearLayout.setTag(helpViewHolder);
             view = linearLayout;
         } else {
             helpViewHolder = (HelpViewHolder) view.getTag();
         }
-        helpViewHolder.textView.setText(((HelpEntry) this.activity.items.get(i)).title);
+        helpViewHolder.textView.setText(((HelpEntry) this.activity.items.get(position)).title);
         return view;
     }
 }

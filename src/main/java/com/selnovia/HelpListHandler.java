@@ -10,22 +10,22 @@ final class HelpListHandler extends Handler {
         this.activity = selfHelpActivity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         if (message.what == 0) {
             try {
-                String str = (String) message.obj;
+                String data = (String) message.obj;
                 while (true) {
-                    int indexOf = str.indexOf("+");
-                    if (indexOf <= 0) {
+                    int idx = data.indexOf("+");
+                    if (idx <= 0) {
                         break;
                     }
-                    String substring = str.substring(0, indexOf);
-                    str = str.substring(indexOf + 1);
-                    String[] split = substring.split("-");
+                    String item = data.substring(0, idx);
+                    data = data.substring(idx + 1);
+                    String[] parts = item.split("-");
                     HelpEntry helpEntry = new HelpEntry(this.activity);
-                    helpEntry.title = split[0];
-                    helpEntry.link = split[1];
+                    helpEntry.title = parts[0];
+                    helpEntry.link = parts[1];
                     this.activity.items.add(helpEntry);
                 }
             } catch (Exception e) {

@@ -18,7 +18,7 @@ final class HelpListThread extends Thread {
         start();
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         Message message = new Message();
         message.what = 0;
@@ -28,11 +28,11 @@ final class HelpListThread extends Thread {
             HttpParams params = httpGet.getParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 5000);
-            HttpResponse execute = client.execute(httpGet);
-            if (!this.cancelled && execute.getStatusLine().getStatusCode() == 200) {
-                String entityUtils = EntityUtils.toString(execute.getEntity(), "GBK");
-                if (entityUtils != null && entityUtils.length() > 0) {
-                    message.obj = entityUtils;
+            HttpResponse response = client.execute(httpGet);
+            if (!this.cancelled && response.getStatusLine().getStatusCode() == 200) {
+                String text = EntityUtils.toString(response.getEntity(), "GBK");
+                if (text != null && text.length() > 0) {
+                    message.obj = text;
                 }
             }
         } catch (Exception e) {

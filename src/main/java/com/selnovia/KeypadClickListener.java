@@ -73,9 +73,9 @@ final class KeypadClickListener implements View.OnClickListener {
                         while (i < clipboard.length()) {
                             String ch = clipboard.substring(i, i + 1);
                             if (ch.compareTo("0") >= 0 && ch.compareTo("9") <= 0) {
-                                filtered = new StringBuilder(String.valueOf(filtered)).append(ch).toString();
+                                filtered += ch;
                             } else if (ch.equals("+")) {
-                                filtered = new StringBuilder(String.valueOf(filtered)).append(ch).toString();
+                                filtered += ch;
                             }
                             ++i;
                         }

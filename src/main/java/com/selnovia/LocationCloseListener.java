@@ -9,7 +9,7 @@ final class LocationCloseListener implements View.OnClickListener {
         this.activity = setLocationActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.activity.finish();
     }

@@ -9,7 +9,7 @@ final class LocationItemClickListener implements View.OnClickListener {
         this.activity = setLocationActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.set_item0:

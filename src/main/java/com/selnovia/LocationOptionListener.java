@@ -7,14 +7,14 @@ final class LocationOptionListener implements SelectListener {
         this.activity = setLocationActivity;
     }
 
-    @Override // com.selnovia.SelectListener
-    public final void onSelect(int i, int i2) {
+    @Override
+    public final void onSelect(int index, int position) {
         this.activity.alphaPickerPanel.hide();
-        if (i == 0) {
-            this.activity.textSizeIndex = i2;
+        if (index == 0) {
+            this.activity.textSizeIndex = position;
             this.activity.refreshTextSizeLabel();
-        } else if (i == 1) {
-            this.activity.boxAlphaIndex = i2;
+        } else if (index == 1) {
+            this.activity.boxAlphaIndex = position;
             this.activity.refreshBoxAlphaLabel();
         }
         this.activity.saveSettings();

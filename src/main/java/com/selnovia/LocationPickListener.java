@@ -7,10 +7,10 @@ final class LocationPickListener implements ChoiceListener {
         this.activity = setLocationActivity;
     }
 
-    @Override // com.selnovia.ChoiceListener
-    public final void onSelect(int i, int i2) {
-        if (i2 == 0) {
-            this.activity.boxColor = i;
+    @Override
+    public final void onSelect(int color, int position) {
+        if (position == 0) {
+            this.activity.boxColor = color;
             this.activity.refreshBoxColor();
             this.activity.saveSettings();
         }

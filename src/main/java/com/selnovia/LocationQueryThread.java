@@ -31,7 +31,7 @@ final class LocationQueryThread extends Thread {
             String number = this.number;
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            String url = new StringBuilder("http://v.showji.com/Locating/showji.com2016234999234.aspx?m=").append(number).append("&output=json&callback=querycallback&timestamp=").append(System.currentTimeMillis()).toString();
+            String url = "http://v.showji.com/Locating/showji.com2016234999234.aspx?m=" + number + "&output=json&callback=querycallback&timestamp=" + System.currentTimeMillis();
             try {
                 HttpGet httpGet = new HttpGet(url);
                 HttpParams httpParams = httpGet.getParams();
@@ -67,7 +67,7 @@ final class LocationQueryThread extends Thread {
                             msg.what = 1;
                             // municipalities are reported by province name alone
                             if (!province.equals("\u5317\u4eac") && !province.equals("\u4e0a\u6d77") && !province.equals("\u5929\u6d25") && !province.equals("\u91cd\u5e86")) {
-                                bundle.putString("result", new StringBuilder().append(province).append(".").append(city).toString());
+                                bundle.putString("result", province + "." + city);
                             } else {
                                 bundle.putString("result", province);
                             }

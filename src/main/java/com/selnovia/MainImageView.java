@@ -11,7 +11,6 @@ import android.view.View;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 /**
  * Draws the full background image, then a blurred, downscaled copy of it over the view.
@@ -90,8 +89,7 @@ public class MainImageView extends View {
 
 		// Ring buffer holding the RGB of the div pixels currently inside the window. stindex marks
 		// the slot of the centre pixel.
-		int[][] buildmatrix = (int[][]) Array.newInstance(int.class, new int[] {
-				div, 3 });
+		int[][] buildmatrix = new int[div][3];
 
 		int yw = 0, yi = 0;
 		for (int y = 0; y < h; y++) {

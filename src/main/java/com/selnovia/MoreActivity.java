@@ -1,7 +1,6 @@
 package com.selnovia;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -247,9 +246,9 @@ public class MoreActivity extends BaseActivity {
     		// 发送广播
     		activity.sendBroadcast(addShortcutIntent);
     		bitmap.recycle();
-	    	AppUtils.showShortToast((Context) activity, "已发送");
+	    	AppUtils.showShortToast(activity, "已发送");
 	    }catch(Exception e){
-	    	AppUtils.showShortToast((Context) activity, "发送失败");
+	    	AppUtils.showShortToast(activity, "发送失败");
 	    }
 	}
 

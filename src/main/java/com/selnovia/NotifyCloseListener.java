@@ -9,7 +9,7 @@ final class NotifyCloseListener implements View.OnClickListener {
         this.activity = setNotifyActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.activity.finish();
     }

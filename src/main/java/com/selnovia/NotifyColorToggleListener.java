@@ -10,17 +10,17 @@ final class NotifyColorToggleListener implements View.OnClickListener {
         this.activity = setNotifyActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int intValue = ((Integer) view.getTag()).intValue();
+        int index = (Integer) view.getTag();
         TextView textView = (TextView) view;
-        if (this.activity.pointCao.substring(intValue, intValue + 1).equals("1")) {
-            this.activity.pointCao = String.valueOf(this.activity.pointCao.substring(0, intValue)) + "0" + this.activity.pointCao.substring(intValue + 1);
+        if (this.activity.pointCao.substring(index, index + 1).equals("1")) {
+            this.activity.pointCao = this.activity.pointCao.substring(0, index) + "0" + this.activity.pointCao.substring(index + 1);
             textView.setTextColor(this.activity.normalColor);
             textView.getPaint().setFakeBoldText(false);
             textView.setTextSize(18.0f);
         } else {
-            this.activity.pointCao = String.valueOf(this.activity.pointCao.substring(0, intValue)) + "1" + this.activity.pointCao.substring(intValue + 1);
+            this.activity.pointCao = this.activity.pointCao.substring(0, index) + "1" + this.activity.pointCao.substring(index + 1);
             textView.setTextColor(this.activity.checkedColor);
             textView.getPaint().setFakeBoldText(true);
             textView.setTextSize(22.0f);

@@ -9,9 +9,8 @@ final class NotifyResetListener implements View.OnClickListener {
         this.activity = setNotifyActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        SetNotifyActivity setNotifyActivity = this.activity;
         SetNotifyActivity.showPreviewNotification(this.activity.getApplicationContext());
     }
 }

@@ -7,15 +7,15 @@ final class NotifySaveListener implements SimpleSettingsCallback {
         this.activity = setNotifyActivity;
     }
 
-    @Override // com.selnovia.SimpleSettingsCallback
-    public final void onValuesConfirmed(int i, int i2, int i3) {
+    @Override
+    public final void onValuesConfirmed(int lightTime, int darkTime, int blinkCount) {
         if (this.activity.shanMode != 3) {
             this.activity.shanMode = 3;
             this.activity.refreshShanModeText();
         }
-        this.activity.shanOpenTime = i;
-        this.activity.shanCloseTime = i2;
-        this.activity.shanCaoTime = i3;
+        this.activity.shanOpenTime = lightTime;
+        this.activity.shanCloseTime = darkTime;
+        this.activity.shanCaoTime = blinkCount;
         this.activity.saveSettings();
         AppUtils.showShortToast(this.activity.getApplicationContext(), "已保存");
     }

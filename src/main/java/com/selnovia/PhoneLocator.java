@@ -307,10 +307,10 @@ public final class PhoneLocator {
 		int index = -1;
 		if (letter != null && letter.length() == 1) {
 			int code = letter.hashCode();
-			if (code >= 97 && code <= 122) {
-				index = code - (97 - 0);
+			if (code >= 'a' && code <= 'z') {
+				index = code - 'a';
 			} else {
-				index = code - (65 - 0);
+				index = code - 'A';
 				index = index + 26;
 			}
 		}

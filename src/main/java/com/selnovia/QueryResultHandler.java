@@ -15,8 +15,8 @@ final class QueryResultHandler extends Handler {
         String number = msg.getData().getString("number");
         if (msg.what == 1) {
             String result = msg.getData().getString("result");
-            this.activity.resultText = new StringBuilder(String.valueOf(result)).append(" ").append(PhoneLocator.getCarrier(number)).toString();
-            this.activity.resultView.setText(new StringBuilder(String.valueOf(number.substring(0, 7))).append("\n").append(this.activity.resultText).toString());
+            this.activity.resultText = result + " " + PhoneLocator.getCarrier(number);
+            this.activity.resultView.setText(number.substring(0, 7) + "\n" + this.activity.resultText);
             if (QueryActivity.saveNumberRecord(number.substring(0, 7), result)) {
                 this.activity.noteView.setText("\u5df2\u4fdd\u5b58\uff0c\u70b9\u51fb\u7ed3\u679c\u53ef\u590d\u5236");
             } else {
@@ -24,7 +24,7 @@ final class QueryResultHandler extends Handler {
             }
         } else {
             this.activity.resultText = "\u672a\u77e5\u5f52\u5c5e\u5730";
-            this.activity.resultView.setText(new StringBuilder(String.valueOf(number.substring(0, 7))).append("\n").append(this.activity.resultText).toString());
+            this.activity.resultView.setText(number.substring(0, 7) + "\n" + this.activity.resultText);
             if (msg.what == 0) {
                 this.activity.noteView.setText("\u67e5\u8be2\u4e0d\u5230\uff0c\u670d\u52a1\u5668\u6682\u65e0\u6570\u636e");
             } else {

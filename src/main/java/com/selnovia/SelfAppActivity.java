@@ -344,9 +344,9 @@ public class SelfAppActivity extends Activity {
         // topButtonView is a fixed header showing "下载"; its text never changes.
         dialogLayout.addView(topButtonView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (66.0f * density));
         
-        TextView tmpView = new TextView(this);
-        tmpView.setBackgroundColor(0xffdddddd);
-        dialogLayout.addView(tmpView, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        TextView separator = new TextView(this);
+        separator.setBackgroundColor(0xffdddddd);
+        dialogLayout.addView(separator, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         
         LinearLayout dialogPanel = new LinearLayout(this);
         dialogPanel.setOrientation(LinearLayout.VERTICAL);

@@ -9,7 +9,7 @@ final class SelfAppCloseListener implements View.OnClickListener {
         this.activity = selfAppActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.activity.finish();
     }

@@ -11,7 +11,7 @@ final class SetNotifyClickListener implements View.OnClickListener {
         this.activity = setNotifyActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.set_item0:

@@ -9,7 +9,7 @@ final class SetShanClickListener implements View.OnClickListener {
         this.activity = setShanActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.set_item1:

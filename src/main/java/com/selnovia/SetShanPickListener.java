@@ -7,11 +7,11 @@ final class SetShanPickListener implements SelectListener {
         this.activity = setShanActivity;
     }
 
-    @Override // com.selnovia.SelectListener
-    public final void onSelect(int i, int i2) {
+    @Override
+    public final void onSelect(int index, int position) {
         this.activity.modePickerPanel.hide();
-        if (i == 0) {
-            this.activity.shanMode = i2;
+        if (index == 0) {
+            this.activity.shanMode = position;
             this.activity.refreshShanModeText();
         }
         this.activity.saveSettings();

@@ -7,16 +7,16 @@ final class SetShanSaveListener implements SettingsCallback {
         this.activity = setShanActivity;
     }
 
-    @Override // com.selnovia.SettingsCallback
-    public final void onValuesConfirmed(int i, int i2, int i3, int i4) {
+    @Override
+    public final void onValuesConfirmed(int lightTime, int darkTime, int blinkCount, int pauseTime) {
         if (this.activity.shanMode != 3) {
             this.activity.shanMode = 3;
             this.activity.refreshShanModeText();
         }
-        this.activity.shanOpenTime = i;
-        this.activity.shanCloseTime = i2;
-        this.activity.shanCaoTime = i3;
-        this.activity.shanStopTime = i4;
+        this.activity.shanOpenTime = lightTime;
+        this.activity.shanCloseTime = darkTime;
+        this.activity.shanCaoTime = blinkCount;
+        this.activity.shanStopTime = pauseTime;
         this.activity.saveSettings();
         AppUtils.showShortToast(this.activity.getApplicationContext(), "已保存");
     }

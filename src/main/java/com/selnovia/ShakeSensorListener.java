@@ -11,26 +11,25 @@ final class ShakeSensorListener implements SensorEventListener {
         this.owner = shakeDetector;
     }
 
-    @Override // android.hardware.SensorEventListener
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    @Override // android.hardware.SensorEventListener
+    @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            float f = sensorEvent.values[0];
-            float f2 = sensorEvent.values[1];
-            float f3 = sensorEvent.values[2];
+            float x = sensorEvent.values[0];
+            float y = sensorEvent.values[1];
+            float z = sensorEvent.values[2];
             this.owner.now = System.currentTimeMillis();
             if (this.owner.now - this.owner.lastSampleTime > 100) {
                 this.owner.lastShakeTime = this.owner.now - this.owner.lastSampleTime;
                 if (this.owner.lastX == 0.0f && this.owner.lastY == 0.0f && this.owner.lastZ == 0.0f) {
                     this.owner.firstMoveTime = System.currentTimeMillis();
                 } else {
-                    this.owner.delta = Math.abs(f - this.owner.lastX) + Math.abs(f2 - this.owner.lastY) + Math.abs(f3 - this.owner.lastZ);
+                    this.owner.delta = Math.abs(x - this.owner.lastX) + Math.abs(y - this.owner.lastY) + Math.abs(z - this.owner.lastZ);
                 }
-                ShakeDetector shakeDetector = this.owner;
-                shakeDetector.totalDelta = shakeDetector.delta + shakeDetector.totalDelta;
+                this.owner.totalDelta += this.owner.delta;
                 if (this.owner.delta > 26.0f) {
                     this.owner.lastSampleTime = 0L;
                     this.owner.lastShakeTime = 0L;
@@ -48,9 +47,9 @@ final class ShakeSensorListener implements SensorEventListener {
                         this.owner.shakeListener.onShake();
                     }
                 }
-                this.owner.lastX = f;
-                this.owner.lastY = f2;
-                this.owner.lastZ = f3;
+                this.owner.lastX = x;
+                this.owner.lastY = y;
+                this.owner.lastZ = z;
                 this.owner.lastSampleTime = this.owner.now;
             }
         }

@@ -49,9 +49,9 @@ public final class SimpleSettingsPanel {
      * The backdrop stays clear until SimplePanelAnimListener darkens it after the show animation.
      */
     final void showValues(int lightTime, int darkTime, int blinkCount) {
-        lightTimeInput.setText(new StringBuilder().append(lightTime).toString());
-        darkTimeInput.setText(new StringBuilder().append(darkTime).toString());
-        blinkCountInput.setText(new StringBuilder().append(blinkCount).toString());
+        lightTimeInput.setText(String.valueOf(lightTime));
+        darkTimeInput.setText(String.valueOf(darkTime));
+        blinkCountInput.setText(String.valueOf(blinkCount));
         layout.setVisibility(View.VISIBLE);
         layout.startAnimation(showAnim);
         dimView.setBackgroundColor(Color.TRANSPARENT);

@@ -7,10 +7,10 @@ final class StartDialogListener implements OnChoiceListener {
         this.activity = startActivity;
     }
 
-    @Override // com.selnovia.OnChoiceListener
-    public final void onChoice(int i) {
+    @Override
+    public final void onChoice(int position) {
         this.activity.permissionDialog.hide();
-        if (i == 0) {
+        if (position == 0) {
             this.activity.openOverlaySettings();
         }
     }

@@ -13,7 +13,7 @@ final class StartMenuListener implements View.OnClickListener {
         this.activity = startActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Class<?> target;
         switch (view.getId() - 1000) {

@@ -47,10 +47,10 @@ public final class StrobeSettingsPanel {
      * show animation ends, when PanelAnimListener darkens it.
      */
     final void showValues(int lightTime, int darkTime, int blinkCount, int pauseTime) {
-        lightTimeInput.setText(new StringBuilder().append(lightTime).toString());
-        darkTimeInput.setText(new StringBuilder().append(darkTime).toString());
-        blinkCountInput.setText(new StringBuilder().append(blinkCount).toString());
-        pauseTimeInput.setText(new StringBuilder().append(pauseTime).toString());
+        lightTimeInput.setText(String.valueOf(lightTime));
+        darkTimeInput.setText(String.valueOf(darkTime));
+        blinkCountInput.setText(String.valueOf(blinkCount));
+        pauseTimeInput.setText(String.valueOf(pauseTime));
         layout.setVisibility(View.VISIBLE);
         layout.startAnimation(showAnim);
         dimView.setBackgroundColor(Color.TRANSPARENT);
