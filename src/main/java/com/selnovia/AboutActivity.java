@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
 		ttvPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordWidth);
 
 		((LinearLayout) findViewById(R.id.about_btn1)).setOnClickListener(new AboutSelfAppListener(this));
-		((LinearLayout) findViewById(R.id.about_btn2)).setOnClickListener(new AboutActionListener(this));
+		((LinearLayout) findViewById(R.id.about_btn2)).setOnClickListener(new AboutFeedbackListener(this));
 		((LinearLayout) findViewById(R.id.about_btn3)).setOnClickListener(new AboutShareListener(this));
 		((LinearLayout) findViewById(R.id.about_btn4)).setOnClickListener(new AboutSelfHelpListener(this));
 

@@ -25,7 +25,7 @@ public final class ActionSheet {
 	SheetClickListener clickHandler;
 	SelectListener listener;
 	TextView dimView;
-	boolean dismissing;
+	boolean dimmed;
 	List itemViews;
 	Animation fadeInAnimation;
 	TextView titleView;
@@ -49,7 +49,7 @@ public final class ActionSheet {
 			String[] items, int curPosition) {
 		this.container.setVisibility(View.VISIBLE);
 		this.container.startAnimation(this.showAnimation);
-		this.dismissing = false;
+		this.dimmed = false;
 		this.position = position;
 		this.titleView.setText(title);
 		// Buttons beyond items.length are hidden, so one sheet serves lists of any length up to

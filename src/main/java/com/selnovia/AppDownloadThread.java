@@ -98,11 +98,11 @@ final class AppDownloadThread extends Thread {
         } catch (Exception e) {
             message.arg1 = 0;
         }
-        // cleared before the message is sent: the handler starts the next icon only when downloadTask is null
+        // cleared before the message is sent: the handler starts the next icon only when iconDownloadTask is null
         if (this.isIcon) {
-            this.activity.downloadTask = null;
+            this.activity.iconDownloadTask = null;
         } else {
-            this.activity.cleanupTask = null;
+            this.activity.apkDownloadTask = null;
         }
         if (!this.cancelled) {
             message.arg2 = this.position;

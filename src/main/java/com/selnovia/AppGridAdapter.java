@@ -52,8 +52,8 @@ final class AppGridAdapter extends BaseAdapter {
         }
         if (cachedBitmap == null) {
             this.activity.pendingItems.add(Integer.valueOf(position));
-            if (this.activity.downloadTask == null) {
-                this.activity.downloadTask = new AppDownloadThread(this.activity, position, appEntry.iconUrl, iconFileName, true);
+            if (this.activity.iconDownloadTask == null) {
+                this.activity.iconDownloadTask = new AppDownloadThread(this.activity, position, appEntry.iconUrl, iconFileName, true);
             }
         }
         appGridHolder.imageView.setImageBitmap(cachedBitmap);

@@ -63,9 +63,9 @@ final class AppListAdapter extends BaseAdapter {
 
 		if (app.icon == null) {
 			// queue the icon for background loading unless it is already queued
-			synchronized (this.activity.filteredApps) {
+			synchronized (this.activity.iconQueue) {
 				boolean needLoad = true;
-				Iterator<IconLoadTask> iter = this.activity.filteredApps
+				Iterator<IconLoadTask> iter = this.activity.iconQueue
 						.iterator();
 				while (iter.hasNext()) {
 					IconLoadTask task = iter.next();
@@ -77,11 +77,11 @@ final class AppListAdapter extends BaseAdapter {
 
 				if (needLoad) {
 					IconLoadTask task = new IconLoadTask(this.activity, position);
-					this.activity.filteredApps.add(task);
+					this.activity.iconQueue.add(task);
 					// Only one loader thread is created; it is expected to drain every task queued
 					// after it starts.
-					if (this.activity.appLoader == null) {
-						this.activity.appLoader = new IconLoaderThread(this.activity);
+					if (this.activity.iconLoader == null) {
+						this.activity.iconLoader = new IconLoaderThread(this.activity);
 					}
 				}
 			}

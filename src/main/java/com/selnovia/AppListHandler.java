@@ -61,11 +61,11 @@ final class AppListHandler extends Handler {
                 }
             }
             this.activity.pendingItems.removeAll(Collections.singleton(Integer.valueOf(msg.arg2)));
-            if (this.activity.pendingItems.size() > 0 && this.activity.downloadTask == null) {
+            if (this.activity.pendingItems.size() > 0 && this.activity.iconDownloadTask == null) {
                 int next = (Integer)this.activity.pendingItems.get(0);
                 SelfAppEntry appEntry = (SelfAppEntry)this.activity.items.get(next);
                 String iconFileName = appEntry.appName + "_" + appEntry.iconVersion + ".img";
-                this.activity.downloadTask = new AppDownloadThread(this.activity, next, appEntry.iconUrl, iconFileName, true);
+                this.activity.iconDownloadTask = new AppDownloadThread(this.activity, next, appEntry.iconUrl, iconFileName, true);
             }
         } else if (msg.what == 2) {
             if (msg.arg1 == 1) {

@@ -41,6 +41,6 @@ final class AppListThread extends Thread {
         if (!this.cancelled) {
             this.activity.handler.sendMessage(message);
         }
-        this.activity.iconLoader = null;
+        this.activity.listLoader = null;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Builds the list off the UI thread with launchable packages plus the built-in entries, then
- * marks ignored ones and sorts; activity.apps takes it on the UI thread once it is done.
+ * marks the chosen ones and sorts; activity.apps takes it on the UI thread once it is done.
  */
 final class AppLoadTask extends AsyncTask {
 	final ChooseAppActivity activity;
@@ -73,7 +73,7 @@ final class AppLoadTask extends AsyncTask {
 		Iterator app = apps.iterator();
 		while (app.hasNext()) {
 			AppEntry entry = (AppEntry) app.next();
-			if (HelpService.ignoredApps.contains(entry.packageName)) {
+			if (HelpService.chosenApps.contains(entry.packageName)) {
 				entry.checked = true;
 			}
 		}

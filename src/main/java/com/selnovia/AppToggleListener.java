@@ -31,7 +31,7 @@ final class AppToggleListener implements AdapterView.OnItemClickListener {
 			file.delete();
 		}
 		entry.checked = !entry.checked;
-		HelpService.reloadIgnoreList();
+		HelpService.reloadChosenApps();
 		this.activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -15,8 +15,8 @@ final class CacheClearListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             AppUtils.showShortToast(this.activity.getApplicationContext(), "已清理缓存");
-            if (this.activity.downloadTask != null) {
-                this.activity.downloadTask.cancelled = true;
+            if (this.activity.iconDownloadTask != null) {
+                this.activity.iconDownloadTask.cancelled = true;
             }
             this.activity.pendingItems.clear();
             for (File file : new File(SelfAppActivity.appDirPrefix).listFiles()) {

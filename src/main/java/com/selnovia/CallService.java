@@ -51,7 +51,7 @@ public class CallService extends Service {
 	LockListen lockListen ;
 
 	FlashCallback shanListener = new CallServiceCallback(this);
-	ShakeCallback shakeListener = new CallServiceTimeoutListener(this) ;
+	ShakeCallback shakeListener = new CallServiceShakeListener(this) ;
 
 	ShakeDetector shakeDetector = new ShakeDetector();
 	

@@ -13,8 +13,8 @@ final class CameraOpenThread extends Thread {
     public CameraOpenThread(FlashlightController controller) {
         super();
         this.controller = controller;
-        // Recorded before it runs, so clearPollTask() at the end of run() cannot come first.
-        controller.pollTask = this;
+        // Recorded before it runs, so clearOpenThread() at the end of run() cannot come first.
+        controller.openThread = this;
         start();
     }
 
@@ -34,6 +34,6 @@ final class CameraOpenThread extends Thread {
             controller.handler.sendEmptyMessageDelayed(1, 10L);
         }
         // Runs on every path: success, cancel and failure.
-        controller.clearPollTask();
+        controller.clearOpenThread();
     }
 }

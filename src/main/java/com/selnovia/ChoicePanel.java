@@ -19,7 +19,7 @@ public final class ChoicePanel {
 	int position;
 	ChoiceListener listener;
 	TextView dimView;
-	boolean animating;
+	boolean dimmed;
 	ColorWheelView colorWheel;
 	Animation dimFadeAnimation;
 	private Animation hideAnimation;
@@ -46,7 +46,7 @@ public final class ChoicePanel {
 		// ends.
 		this.dimView.setBackgroundColor(Color.TRANSPARENT);
 		// Resetting this flag lets DimAnimationListener dim again for this showing.
-		this.animating = false;
+		this.dimmed = false;
 	}
 
 	final void init(Activity activity, ChoiceListener listener) {

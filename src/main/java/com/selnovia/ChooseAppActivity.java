@@ -29,7 +29,7 @@ public class ChooseAppActivity extends BaseActivity {
 	};
 
 	List apps = new ArrayList();
-	List filteredApps = new ArrayList(); 
+	List iconQueue = new ArrayList(); 
 
 	TextView emptyView;
 	ListView appList;
@@ -41,7 +41,7 @@ public class ChooseAppActivity extends BaseActivity {
 	
 	Handler handler = new ChooseAppIconHandler(this);
 
-	IconLoaderThread appLoader;
+	IconLoaderThread iconLoader;
 
 	AppLoadTask loadTask;
 
@@ -102,9 +102,9 @@ public class ChooseAppActivity extends BaseActivity {
 		appList.setCacheColorHint(0x00000000);
 		
 		appList.setOnItemClickListener(new AppToggleListener(this));
-		// Reloads the ignore list so item states match the current files before the app list
+		// Reloads the chosen apps so item states match the current files before the app list
 		// loads.
-		HelpService.reloadIgnoreList();
+		HelpService.reloadChosenApps();
 
 		loadTask = new AppLoadTask(this);
 		loadTask.execute(new String[0]);
@@ -125,15 +125,15 @@ public class ChooseAppActivity extends BaseActivity {
 		}
 
 		apps.clear();
-		synchronized (filteredApps) {
+		synchronized (iconQueue) {
 			// Cleared while holding the list's own lock; apps is cleared without one.
-			filteredApps.clear();
+			iconQueue.clear();
 		}
 		
-		if (appLoader != null) {
+		if (iconLoader != null) {
 			// The loader thread is told to stop through its flag, and pending messages are dropped
 			// so no icon update arrives after destroy.
-			appLoader.stopped = true;
+			iconLoader.stopped = true;
 		}
 		
 		handler.removeCallbacksAndMessages(null);

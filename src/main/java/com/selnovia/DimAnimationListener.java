@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
 /**
- * When the show animation ends it dims the top area once per showing, guarded by owner.animating.
+ * When the show animation ends it dims the top area once per showing, guarded by owner.dimmed.
  */
 final class DimAnimationListener implements AnimationListener {
 	final ChoicePanel owner;
@@ -15,8 +15,8 @@ final class DimAnimationListener implements AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (!owner.animating) {
-			owner.animating = true;
+		if (!owner.dimmed) {
+			owner.dimmed = true;
 			owner.dimView.setBackgroundColor(0x88000000);
 			owner.dimView.startAnimation(owner.dimFadeAnimation);
 		}

@@ -14,16 +14,16 @@ final class DownloadToggleListener implements View.OnClickListener {
         if (this.activity.dialogState == 0) {
             this.activity.downloadPercent = 0;
             this.activity.setDialogState(1);
-            SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(this.activity.pendingState);
-            if (this.activity.cleanupTask == null) {
-                this.activity.cleanupTask = new AppDownloadThread(this.activity, this.activity.pendingState, appEntry.apkUrl, appEntry.appName + "_" + appEntry.apkVersion + ".apk", false);
+            SelfAppEntry appEntry = (SelfAppEntry) this.activity.items.get(this.activity.selectedPosition);
+            if (this.activity.apkDownloadTask == null) {
+                this.activity.apkDownloadTask = new AppDownloadThread(this.activity, this.activity.selectedPosition, appEntry.apkUrl, appEntry.appName + "_" + appEntry.apkVersion + ".apk", false);
             }
             return;
         }
         this.activity.dialogLayout.setVisibility(View.GONE);
-        if (this.activity.cleanupTask != null) {
-            this.activity.cleanupTask.cancelled = true;
-            this.activity.cleanupTask = null;
+        if (this.activity.apkDownloadTask != null) {
+            this.activity.apkDownloadTask.cancelled = true;
+            this.activity.apkDownloadTask = null;
         }
     }
 }

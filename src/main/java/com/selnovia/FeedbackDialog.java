@@ -15,7 +15,7 @@ public final class FeedbackDialog implements OnChoiceListener {
         this.container = this.resultPopup.container;
     }
 
-    final void release() {
+    final void show() {
         this.resultPopup.show(0, "意见反馈", "如有问题或建议，请联系开发者", "知道了");
     }
 

@@ -8,17 +8,17 @@ import android.os.Handler;
  * results return through the handler.
  */
 public final class FlashlightController {
-	int delay;
-	StrobeThread torchOnTask;
-	CameraOpenThread pollTask;
+	int burstLimit;
+	StrobeThread strobeThread;
+	CameraOpenThread openThread;
 	FlashCallback callback;
-	int areaX;
-	int areaY;
-	int areaWidth;
-	int areaHeight;
+	int lightTime;
+	int darkTime;
+	int blinkCount;
+	int pauseTime;
 	Handler handler;
-	int retryCount;
-	int elapsed;
+	int flashCount;
+	int burstCount;
 	Camera camera;
 	boolean torchOn;
 	ReleaseThread releaseThread;
@@ -27,8 +27,8 @@ public final class FlashlightController {
 		this.handler = new TorchHandler(this);
 	}
 
-	void clearPollTask() {
-		this.pollTask = null;
+	void clearOpenThread() {
+		this.openThread = null;
 	}
 
 	void turnTorchOff() {
@@ -61,12 +61,12 @@ public final class FlashlightController {
 		try {
 			// Drops a pending "opened" message so no strobe thread starts after stop.
 			this.handler.removeMessages(0);
-			if (this.pollTask != null) {
-				this.pollTask.cancelled = true;
+			if (this.openThread != null) {
+				this.openThread.cancelled = true;
 			}
-			if (this.torchOnTask != null) {
-				this.torchOnTask.stopped = true;
-				this.torchOnTask = null;
+			if (this.strobeThread != null) {
+				this.strobeThread.stopped = true;
+				this.strobeThread = null;
 			}
 			// Release runs on its own thread. It clears releaseThread when done, so only one runs
 			// at a time.
@@ -78,24 +78,24 @@ public final class FlashlightController {
 
 	}
 
-	public final void start(int x, int y, int width, int height, int delay,
+	public final void start(int lightTime, int darkTime, int blinkCount, int pauseTime, int burstLimit,
 			FlashCallback callback) {
 		this.callback = callback;
-		this.areaX = x;
-		this.areaY = y;
-		this.areaWidth = width;
-		this.areaHeight = height;
-		this.delay = delay;
-		this.retryCount = 0;
-		this.elapsed = 0;
+		this.lightTime = lightTime;
+		this.darkTime = darkTime;
+		this.blinkCount = blinkCount;
+		this.pauseTime = pauseTime;
+		this.burstLimit = burstLimit;
+		this.flashCount = 0;
+		this.burstCount = 0;
 		// With the camera still open, only the stored parameters change and no open thread is
 		// started.
 		if (this.camera == null) {
-			if (this.pollTask == null) {
+			if (this.openThread == null) {
 				new CameraOpenThread(this);
 			} else {
 				// Reuses the pending open thread rather than starting another.
-				this.pollTask.cancelled = false;
+				this.openThread.cancelled = false;
 			}
 		}
 	}

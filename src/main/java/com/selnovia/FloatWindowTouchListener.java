@@ -13,7 +13,7 @@ final class FloatWindowTouchListener implements View.OnTouchListener {
 	 * ignored.
 	 */
 	float downY;
-	boolean draging;
+	boolean dragging;
 	int startTop;		
 	int viewHeight;
 	
@@ -34,7 +34,7 @@ final class FloatWindowTouchListener implements View.OnTouchListener {
 			downY = motionEvent.getRawY();
 			viewHeight = view.getHeight();
 			startTop = service.layoutParams.y;
-			draging = false;
+			dragging = false;
 
 			// for touch slop
 			touchSlop=service.longerSide*0.01F;
@@ -47,7 +47,7 @@ final class FloatWindowTouchListener implements View.OnTouchListener {
 
 			if (downY >= 0.0)
 			{
-				if (draging)
+				if (dragging)
 				{
 					top+=startTop;
 					if (top < 0.0f)
@@ -63,7 +63,7 @@ final class FloatWindowTouchListener implements View.OnTouchListener {
 				}
 				else if (Math.abs(top) > touchSlop)
 				{
-					draging=true;
+					dragging=true;
 				}
 			}
 			break;
@@ -76,7 +76,7 @@ final class FloatWindowTouchListener implements View.OnTouchListener {
 				// Reset first so a cancel following an up cannot save or hide twice.
 				downY = -1.0f;
 				
-				if (draging)
+				if (dragging)
 				{
 					//save float start pos
 					SharedPreferences.Editor editor= service.prefs.edit();

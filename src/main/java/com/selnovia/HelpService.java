@@ -26,7 +26,7 @@ public class HelpService extends AccessibilityService {
 	 * Package names taken from files named "~<package>" in shanCallDir. Static so
 	 * ChooseAppActivity can reload it.
 	 */
-	static List ignoredApps = new ArrayList();
+	static List chosenApps = new ArrayList();
 
 	FlashlightController shanController = new FlashlightController();
 
@@ -91,9 +91,9 @@ public class HelpService extends AccessibilityService {
 	 * Clears and rebuilds from files; mkdirs makes the directory when it is missing, and one that
 	 * cannot be listed leaves the list empty.
 	 */
-	public static void reloadIgnoreList() 
+	public static void reloadChosenApps() 
 	{
-		ignoredApps.clear();
+		chosenApps.clear();
 		
 		File dir = new File(AppUtils.shanCallDir);
 		dir.mkdirs();
@@ -107,7 +107,7 @@ public class HelpService extends AccessibilityService {
 			String name = file.getName();
 			if (name.startsWith("~")) {
 				name = name.substring(1);
-				ignoredApps.add(name);
+				chosenApps.add(name);
 			}
 		}
 	}
@@ -235,9 +235,9 @@ public class HelpService extends AccessibilityService {
 								return;
 							}
 
-							// Only packages listed in ignoredApps start flashing; all others are
+							// Only packages listed in chosenApps start flashing; all others are
 							// dropped.
-							Iterator it = ignoredApps.iterator();
+							Iterator it = chosenApps.iterator();
 							while (it.hasNext()) {
 								String s2 = (String) it.next();
 								if (name.equals(s2)) {
@@ -269,7 +269,7 @@ public class HelpService extends AccessibilityService {
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		reloadIgnoreList();
+		reloadChosenApps();
 	}
 	
 

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 
 /**
- * Takes IconLoadTasks from activity.filteredApps one at a time, loads each app's icon, stores it
+ * Takes IconLoadTasks from activity.iconQueue one at a time, loads each app's icon, stores it
  * in the entry and sends it to activity.handler (arg1 = position, obj = drawable). When the queue
- * is empty it clears activity.appLoader under the queue's lock and ends, so the adapter starts a
+ * is empty it clears activity.iconLoader under the queue's lock and ends, so the adapter starts a
  * new loader for the next task.
  */
 final class IconLoaderThread extends Thread {
@@ -23,12 +23,12 @@ final class IconLoaderThread extends Thread {
 	public final void run() {
 		while (!stopped) {
 			IconLoadTask task;
-			synchronized (activity.filteredApps) {
-				if (activity.filteredApps.isEmpty()) {
-					activity.appLoader = null;
+			synchronized (activity.iconQueue) {
+				if (activity.iconQueue.isEmpty()) {
+					activity.iconLoader = null;
 					return;
 				}
-				task = (IconLoadTask) activity.filteredApps.remove(0);
+				task = (IconLoadTask) activity.iconQueue.remove(0);
 			}
 
 			try {

@@ -3,7 +3,7 @@ package com.selnovia;
 import android.view.animation.Animation;
 
 /**
- * Darkens the backdrop once the show animation ends. The dismissing flag makes this run once per
+ * Darkens the backdrop once the show animation ends. The dimmed flag makes this run once per
  * show.
  */
 final class PanelAnimListener implements Animation.AnimationListener {
@@ -15,8 +15,8 @@ final class PanelAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (!panel.dismissing) {
-            panel.dismissing = true;
+        if (!panel.dimmed) {
+            panel.dimmed = true;
             panel.dimView.setBackgroundColor(0x88000000);
             panel.dimView.startAnimation(panel.fadeInAnim);
         }

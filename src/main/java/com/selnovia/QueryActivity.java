@@ -203,29 +203,26 @@ public class QueryActivity extends BaseActivity{
         // them.
         setInputNumber("");
         
-        // The variable names are shifted by one from the button ids, with v0 bound to number_1 and
-        // v9 to number_0. The shared listener tells the buttons apart by view, so the names carry
-        // no meaning.
-        TextView v0 = (TextView) this.findViewById(R.id.number_1);
-        TextView v1 = (TextView) this.findViewById(R.id.number_2);
-        TextView v2 = (TextView) this.findViewById(R.id.number_3);
-        TextView v3 = (TextView) this.findViewById(R.id.number_4);
-        TextView v4 = (TextView) this.findViewById(R.id.number_5);
-        TextView v5 = (TextView) this.findViewById(R.id.number_6);
-        TextView v6 = (TextView) this.findViewById(R.id.number_7);
-        TextView v7 = (TextView) this.findViewById(R.id.number_8);
-        TextView v8 = (TextView) this.findViewById(R.id.number_9);
-        TextView v9 = (TextView) this.findViewById(R.id.number_0);
-        v0.setOnClickListener(numberClickListener);
-        v1.setOnClickListener(numberClickListener);
-        v2.setOnClickListener(numberClickListener);
-        v3.setOnClickListener(numberClickListener);
-        v4.setOnClickListener(numberClickListener);
-        v5.setOnClickListener(numberClickListener);
-        v6.setOnClickListener(numberClickListener);
-        v7.setOnClickListener(numberClickListener);
-        v8.setOnClickListener(numberClickListener);
-        v9.setOnClickListener(numberClickListener);
+        TextView number1 = (TextView) this.findViewById(R.id.number_1);
+        TextView number2 = (TextView) this.findViewById(R.id.number_2);
+        TextView number3 = (TextView) this.findViewById(R.id.number_3);
+        TextView number4 = (TextView) this.findViewById(R.id.number_4);
+        TextView number5 = (TextView) this.findViewById(R.id.number_5);
+        TextView number6 = (TextView) this.findViewById(R.id.number_6);
+        TextView number7 = (TextView) this.findViewById(R.id.number_7);
+        TextView number8 = (TextView) this.findViewById(R.id.number_8);
+        TextView number9 = (TextView) this.findViewById(R.id.number_9);
+        TextView number0 = (TextView) this.findViewById(R.id.number_0);
+        number1.setOnClickListener(numberClickListener);
+        number2.setOnClickListener(numberClickListener);
+        number3.setOnClickListener(numberClickListener);
+        number4.setOnClickListener(numberClickListener);
+        number5.setOnClickListener(numberClickListener);
+        number6.setOnClickListener(numberClickListener);
+        number7.setOnClickListener(numberClickListener);
+        number8.setOnClickListener(numberClickListener);
+        number9.setOnClickListener(numberClickListener);
+        number0.setOnClickListener(numberClickListener);
         
         //查询按钮
         TextView btnQuery = (TextView) this.findViewById(R.id.number_query);

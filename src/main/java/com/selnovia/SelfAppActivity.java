@@ -113,11 +113,11 @@ public class SelfAppActivity extends Activity {
 	AppGridAdapter appAdapter;
     TextView emptyView;
     
-    AppListThread iconLoader;
+    AppListThread listLoader;
     
     List items = new ArrayList();
-    AppDownloadThread downloadTask;
-    AppDownloadThread cleanupTask;
+    AppDownloadThread iconDownloadTask;
+    AppDownloadThread apkDownloadTask;
 	
     Handler handler = new AppListHandler(this);
     List pendingItems = new ArrayList();
@@ -126,7 +126,7 @@ public class SelfAppActivity extends Activity {
     TextView dialogMessage;
     TextView dialogButton;
     int dialogState;
-    int pendingState;
+    int selectedPosition;
     int downloadPercent;
     Animation fadeInAnimation;
     
@@ -265,7 +265,7 @@ public class SelfAppActivity extends Activity {
 		this.appAdapter = new AppGridAdapter(this);
 		this.listView.setAdapter(this.appAdapter);
 		this.listView.setOnItemClickListener(new AppItemClickListener(this));
-		this.iconLoader = new AppListThread(this);
+		this.listLoader = new AppListThread(this);
 		
 		int titleHeight = (int) (titleHeightDp * density);
 		LinearLayout titleLayout = new LinearLayout(this);
@@ -396,15 +396,15 @@ public class SelfAppActivity extends Activity {
 	protected void onDestroy() {
         super.onDestroy();
         // Background work is stopped through its cancelled flag before the bitmaps are recycled.
-        if (iconLoader!=null) {
-            iconLoader.cancelled = true;
+        if (listLoader!=null) {
+            listLoader.cancelled = true;
         }
-        if (downloadTask!=null) {
-        	downloadTask.cancelled = true;
+        if (iconDownloadTask!=null) {
+        	iconDownloadTask.cancelled = true;
         }
         pendingItems.clear();
-        if (cleanupTask!=null) {
-        	cleanupTask.cancelled = true;
+        if (apkDownloadTask!=null) {
+        	apkDownloadTask.cancelled = true;
         }
         //回收缓存的图片
         if (strongBitmapCache!=null) {

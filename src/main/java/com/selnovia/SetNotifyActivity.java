@@ -77,7 +77,7 @@ public class SetNotifyActivity extends BaseActivity {
 		TextView topBtn = (TextView) findViewById(R.id.top_btn);
 		topBtn.setVisibility(LinearLayout.VISIBLE);
 		topBtn.setText("预览");
-		topBtn.setOnClickListener(new NotifyResetListener(this));
+		topBtn.setOnClickListener(new NotifyPreviewListener(this));
 
 		checkedColor = getResources().getColor(R.color.check_ed);
 		normalColor = getResources().getColor(R.color.main_content);

@@ -5,8 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
 /**
- * Dims once after the show animation ends. dismissing is reset by show, so it works as a "dim
- * applied" flag.
+ * Dims once after the show animation ends. show resets dimmed, so each showing dims once.
  */
 final class SheetAnimationListener implements AnimationListener {
 	final ActionSheet owner;
@@ -17,8 +16,8 @@ final class SheetAnimationListener implements AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (!owner.dismissing) {
-			owner.dismissing = true;
+		if (!owner.dimmed) {
+			owner.dimmed = true;
 			owner.dimView.setBackgroundColor(0x88000000);
 			owner.dimView.startAnimation(owner.fadeInAnimation);
 		}

@@ -3,7 +3,7 @@ package com.selnovia;
 import android.view.animation.Animation;
 
 /**
- * After the show animation, darkens the backdrop once per show, gated by dismissing.
+ * After the show animation, darkens the backdrop once per show, gated by dimmed.
  */
 final class SimplePanelAnimListener implements Animation.AnimationListener {
     final SimpleSettingsPanel panel;
@@ -15,8 +15,8 @@ final class SimplePanelAnimListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Prevents the fade-in from restarting if the end callback fires again.
-        if(!this.panel.dismissing) {
-            this.panel.dismissing = true;
+        if(!this.panel.dimmed) {
+            this.panel.dimmed = true;
             this.panel.dimView.setBackgroundColor(0x88000000);
             this.panel.dimView.startAnimation(this.panel.fadeInAnim);
         }

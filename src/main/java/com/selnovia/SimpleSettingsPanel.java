@@ -25,7 +25,7 @@ public final class SimpleSettingsPanel {
     EditText blinkCountInput;
     SimpleSettingsCallback callback;
     EditText darkTimeInput;
-    boolean dismissing;
+    boolean dimmed;
     TextView dimView;
     Animation fadeInAnim;
     private Animation hideAnim;
@@ -56,7 +56,7 @@ public final class SimpleSettingsPanel {
         layout.startAnimation(showAnim);
         dimView.setBackgroundColor(Color.TRANSPARENT);
         // Allows the one-shot darkening to run again for this show.
-        dismissing = false;
+        dimmed = false;
     }
 
     final void init(Activity activity, String title, SimpleSettingsCallback callback) {

@@ -26,7 +26,7 @@ import android.widget.TextView;
  */
 public final class StrobeSettingsPanel {
     EditText darkTimeInput;
-    boolean dismissing;
+    boolean dimmed;
     TextView dimView;
     Animation fadeInAnim;
     private Animation hideAnim;
@@ -55,7 +55,7 @@ public final class StrobeSettingsPanel {
         layout.startAnimation(showAnim);
         dimView.setBackgroundColor(Color.TRANSPARENT);
         // Re-arms the one-shot darkening in PanelAnimListener.
-        dismissing = false;
+        dimmed = false;
     }
 
     final void init(Activity activity, String title, SettingsCallback callback) {

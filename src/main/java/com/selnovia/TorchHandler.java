@@ -17,10 +17,10 @@ final class TorchHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			if (this.owner.torchOnTask == null) {
-				this.owner.torchOnTask = new StrobeThread(this.owner);
+			if (this.owner.strobeThread == null) {
+				this.owner.strobeThread = new StrobeThread(this.owner);
 			} else {
-				this.owner.torchOnTask.stopped = false;
+				this.owner.strobeThread.stopped = false;
 			}
 			if (this.owner.callback != null) {
 				// The callback may be null. Every branch checks it.

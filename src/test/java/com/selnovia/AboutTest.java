@@ -151,8 +151,8 @@ public class AboutTest {
 		final List<String> downloads = new ArrayList<>();
 		final AppDownloadThread[] seen = {null};
 		await(() -> {
-			if (a.downloadTask != null && a.downloadTask != seen[0]) downloads.add((seen[0] = a.downloadTask).fileName);
-			return a.pendingItems.isEmpty() && a.downloadTask == null;
+			if (a.iconDownloadTask != null && a.iconDownloadTask != seen[0]) downloads.add((seen[0] = a.iconDownloadTask).fileName);
+			return a.pendingItems.isEmpty() && a.iconDownloadTask == null;
 		});
 		assertEquals(downloads.toString(), new HashSet<>(downloads).size(), downloads.size());
 		String[] names = {"com.gg.torch_1.img", "com.gg.lockscreen_1.img", "com.gg.notepad_2.img"};
@@ -167,7 +167,7 @@ public class AboutTest {
 		clearDir();
 		View card = a.appAdapter.getView(0, null, a.listView);
 		assertSame(SelfAppActivity.getCachedBitmap(names[0]), ((BitmapDrawable) ((AppGridHolder) card.getTag()).imageView.getDrawable()).getBitmap());
-		assertNull(a.downloadTask);
+		assertNull(a.iconDownloadTask);
 		assertTrue(a.pendingItems.isEmpty());
 	}
 
@@ -185,7 +185,7 @@ public class AboutTest {
 		a.dialogButton.performClick();
 		assertEquals("安装包文件下载中，0%", a.dialogMessage.getText().toString());
 		assertEquals("取消", a.dialogButton.getText().toString());
-		AppDownloadThread t = a.cleanupTask;
+		AppDownloadThread t = a.apkDownloadTask;
 		t.join(10000);
 		await(() -> a.dialogLayout.getVisibility() == View.GONE);
 		assertTrue(a.dialogMessage.getText().toString().matches("安装包文件下载中，[1-9]\\d*%"));
@@ -198,7 +198,7 @@ public class AboutTest {
 		// 取消 stops the download: no installer
 		a.listView.performItemClick(a.listView.getChildAt(1), 1, 1);
 		a.dialogButton.performClick();
-		t = a.cleanupTask;
+		t = a.apkDownloadTask;
 		a.dialogButton.performClick();
 		assertEquals(View.GONE, a.dialogLayout.getVisibility());
 		assertTrue(t.cancelled);

@@ -268,7 +268,7 @@ public class CallSettingsTest {
 		assertTrue(boxShown(s));
 		assertEquals("广东.广州 移动", ((TextView) s.floatView.getChildAt(0)).getText().toString());
 		assertTrue(torchLit(s.shanController));
-		assertEquals(2, s.shanController.areaWidth); // mode 1: two flashes a burst
+		assertEquals(2, s.shanController.blinkCount); // mode 1: two flashes a burst
 
 		withText(tc.get().getWindow().getDecorView(), "接听").performClick();
 		assertTrue(tc.get().isFinishing());
@@ -295,7 +295,7 @@ public class CallSettingsTest {
 		CallService s = service(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		FlashlightController c = s.shanController;
 		assertTrue(torchLit(c));
-		assertEquals("300 400 3 1500", c.areaX + " " + c.areaY + " " + c.areaWidth + " " + c.areaHeight);
+		assertEquals("300 400 3 1500", c.lightTime + " " + c.darkTime + " " + c.blinkCount + " " + c.pauseTime);
 		s.hideView();
 
 		// The preview counts as screen on, so 仅锁屏时闪光 keeps it dark; the box still shows.
@@ -303,7 +303,7 @@ public class CallSettingsTest {
 		Robolectric.buildActivity(TryActivity.class).setup();
 		CallService s2 = service(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertTrue(boxShown(s2));
-		assertNull(s2.shanController.pollTask);
+		assertNull(s2.shanController.openThread);
 		assertNull(s2.shanController.camera);
 		s2.hideView();
 	}

@@ -60,7 +60,7 @@ public class CallTest {
 		if (sc != null) {
 			sc.destroy();
 			FlashlightController c = svc.shanController;
-			until(() -> c.camera == null && c.pollTask == null && c.releaseThread == null);
+			until(() -> c.camera == null && c.openThread == null && c.releaseThread == null);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class CallTest {
 	void hangUp() {
 		phone(TelephonyManager.CALL_STATE_IDLE, null);
 		FlashlightController c = svc.shanController;
-		until(() -> c.camera == null && c.pollTask == null && c.releaseThread == null);
+		until(() -> c.camera == null && c.openThread == null && c.releaseThread == null);
 	}
 
 	boolean boxShown() {
@@ -101,11 +101,11 @@ public class CallTest {
 	}
 
 	boolean flashStarted() {
-		return svc.shanController.pollTask != null || svc.shanController.camera != null;
+		return svc.shanController.openThread != null || svc.shanController.camera != null;
 	}
 
 	boolean strobing() {
-		return svc.shanController.torchOnTask != null;
+		return svc.shanController.strobeThread != null;
 	}
 
 	static String mode(Camera cam) {
@@ -124,8 +124,8 @@ public class CallTest {
 
 	/** The camera opens on its thread and reports after 200 ms; then the torch lights. */
 	static Camera awaitTorch(FlashlightController c) {
-		assertTrue("flash started", c.pollTask != null || c.camera != null);
-		until(() -> c.pollTask == null);
+		assertTrue("flash started", c.openThread != null || c.camera != null);
+		until(() -> c.openThread == null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Camera cam = c.camera;
 		until(() -> "torch".equals(mode(cam)));
@@ -146,7 +146,7 @@ public class CallTest {
 		assertEquals("广东.广州", boxText());
 		FlashlightController c = svc.shanController;
 		Camera cam = awaitTorch(c);
-		assertArrayEquals(new int[] {150, 250, 4, 900}, new int[] {c.areaX, c.areaY, c.areaWidth, c.areaHeight});
+		assertArrayEquals(new int[] {150, 250, 4, 900}, new int[] {c.lightTime, c.darkTime, c.blinkCount, c.pauseTime});
 		phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		awaitReleased(cam);
 		assertTrue(boxShown());
@@ -169,7 +169,7 @@ public class CallTest {
 		ring("13800138000");
 		assertTrue(flashStarted());
 		FlashlightController c = svc.shanController;
-		assertArrayEquals(new int[] {100, 200, 3, 1200}, new int[] {c.areaX, c.areaY, c.areaWidth, c.areaHeight});
+		assertArrayEquals(new int[] {100, 200, 3, 1200}, new int[] {c.lightTime, c.darkTime, c.blinkCount, c.pauseTime});
 		hangUp();
 		prefs.edit().putBoolean("onlyLockShan", true).commit();
 		ring("13800138000");
@@ -301,7 +301,7 @@ public class CallTest {
 		until(() -> c.releaseThread == null);
 		c.start(0, 0, 0, 0, 0, null);
 		Camera cam2 = awaitTorch(c);
-		until(() -> c.torchOnTask == null || !c.torchOnTask.isAlive());
+		until(() -> c.strobeThread == null || !c.strobeThread.isAlive());
 		assertEquals("torch", mode(cam2));
 		c.stop();
 		awaitReleased(cam2);

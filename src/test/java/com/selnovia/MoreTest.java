@@ -195,7 +195,7 @@ public class MoreTest {
 	public void lightActivityShortcutThenTorchOnAndOff() throws Exception {
 		Robolectric.buildActivity(LightActivity.class, new Intent(CREATE)).create();
 		shortcut("手电筒", LightActivity.class);
-		assertNull(LightActivity.controller.pollTask);
+		assertNull(LightActivity.controller.openThread);
 		assertNull(LightActivity.controller.camera);
 
 		Robolectric.buildActivity(LightActivity.class).create();

@@ -109,7 +109,7 @@ public class NotifyTest {
 		assertFalse("Back waits for the load", back(a));
 		bg.runAll();
 		assertEquals("rows arrive on the UI thread when the load ends", 0, a.adapter.getCount());
-		idleUntil(() -> !a.selectMode && a.appLoader == null && a.filteredApps.isEmpty()
+		idleUntil(() -> !a.selectMode && a.iconLoader == null && a.iconQueue.isEmpty()
 				&& a.appList.getChildCount() == a.apps.size());
 		// Checked first; built-ins next; 百度 (B) before Camera (C) by its pinyin; a blank label last; not this app.
 		String[] labels = {"支付宝", "QQ", "微信", "百度", "Camera", ""};
@@ -129,7 +129,7 @@ public class NotifyTest {
 		assertTrue(baidu.exists());
 		assertFalse(new File(AppUtils.shanCallDir + "~com.alipay").exists());
 		assertEquals("", ((AppItemHolder) a.appList.getChildAt(0).getTag()).checkView.getText().toString());
-		assertTrue(HelpService.ignoredApps.contains("com.baidu"));
+		assertTrue(HelpService.chosenApps.contains("com.baidu"));
 		assertTrue("Back leaves once loaded", back(a));
 	}
 
@@ -151,7 +151,7 @@ public class NotifyTest {
 	}
 
 	static boolean started(HelpService s) {
-		return s.shanController.pollTask != null || s.shanController.camera != null;
+		return s.shanController.openThread != null || s.shanController.camera != null;
 	}
 
 	/** Runs the started strobe to its end; gives the number of times the torch was lit. */
@@ -168,7 +168,7 @@ public class NotifyTest {
 			}
 			if (torch && !on[0]) lit[0]++;
 			on[0] = torch;
-			return lit[0] > 0 && c.camera == null && c.torchOnTask == null;
+			return lit[0] > 0 && c.camera == null && c.strobeThread == null;
 		});
 		return lit[0];
 	}

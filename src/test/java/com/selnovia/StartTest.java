@@ -199,7 +199,7 @@ public class StartTest {
 				.create().startCommand(0, 1).get();
 		assertTrue(windows(call.windowManager).contains(call.floatView));
 		FlashlightController flash = notifiedHelpService(app).shanController;
-		assertTrue(flash.pollTask != null || flash.camera != null);
+		assertTrue(flash.openThread != null || flash.camera != null);
 		flash.stop();
 
 		prefs.edit().putLong("firstUse", System.currentTimeMillis() - VipPromptOverlay.TRIAL_MILLIS - 60000).commit();
@@ -208,7 +208,7 @@ public class StartTest {
 		call.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
 		assertFalse(windows(call.windowManager).contains(call.floatView));
 		flash = notifiedHelpService(app).shanController;
-		assertTrue(flash.pollTask == null && flash.camera == null);
+		assertTrue(flash.openThread == null && flash.camera == null);
 		Activity activity = Robolectric.buildActivity(StartActivity.class).get();
 		VipPromptOverlay.show(activity);
 		assertTrue(text(VipPromptOverlay.current.messageView).startsWith("试用期已结束"));

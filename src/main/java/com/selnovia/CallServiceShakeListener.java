@@ -3,10 +3,10 @@ package com.selnovia;
 /**
  * Any shake detected during a call stops the flashing.
  */
-final class CallServiceTimeoutListener implements ShakeCallback {
+final class CallServiceShakeListener implements ShakeCallback {
 	final CallService service;
 	
-	CallServiceTimeoutListener(CallService service)
+	CallServiceShakeListener(CallService service)
 	{
 		this.service = service;
 	}

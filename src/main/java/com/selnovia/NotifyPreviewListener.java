@@ -2,10 +2,10 @@ package com.selnovia;
 
 import android.view.View;
 
-final class NotifyResetListener implements View.OnClickListener {
+final class NotifyPreviewListener implements View.OnClickListener {
     final SetNotifyActivity activity;
 
-    NotifyResetListener(SetNotifyActivity setNotifyActivity) {
+    NotifyPreviewListener(SetNotifyActivity setNotifyActivity) {
         this.activity = setNotifyActivity;
     }
 
