@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9: 关于软件, the developer's apps and the help list. */
+/** 关于软件, the developer's apps and the help list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AboutTest {

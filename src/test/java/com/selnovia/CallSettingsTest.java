@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 5 jobs 5-7: the 来电闪光 and 归属地显示 settings screens and the TryActivity preview. */
+/** The 来电闪光 and 归属地显示 settings screens and the TryActivity preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CallSettingsTest {

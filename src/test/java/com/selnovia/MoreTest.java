@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: 实用工具 (MoreActivity), the flashlight and lock shortcuts, LightActivity, LockActivity. */
+/** 实用工具 (MoreActivity), the flashlight and lock shortcuts, LightActivity, LockActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = MoreTest.KeptBitmap.class)

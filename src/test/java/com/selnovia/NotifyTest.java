@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: notification flash, its settings screen and the choice of apps. */
+/** Notification flash, its settings screen and the choice of apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NotifyTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 7: the number lookup screen (QueryActivity), used through its keypad. */
+/** The number lookup screen (QueryActivity), used through its keypad. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	private static final int[] DIGITS = { R.id.number_0, R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4,

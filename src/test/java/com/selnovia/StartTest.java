@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 4: launcher tiles, the 用户须知 dialog, the trial prompt and the trial check. StartActivity.onCreate
+ * Launcher tiles, the 用户须知 dialog, the trial prompt and the trial check. StartActivity.onCreate
  * throws in its package check, so the activity is attached but not created: each test builds only what
  * onCreate would build for its part (the dialog, a tile view), then starts and resumes it as the system does.
  */
