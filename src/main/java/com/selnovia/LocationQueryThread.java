@@ -15,10 +15,10 @@ final class LocationQueryThread extends Thread {
     final LookupWorker owner;
     String number;
 
-    public LocationQueryThread(LookupWorker owner, String string) {
+    public LocationQueryThread(LookupWorker owner, String number) {
         super();
         this.owner = owner;
-        this.number = string;
+        this.number = number;
         // Recorded before it runs, so the clearing in run()'s finally cannot come first.
         owner.task = this;
         this.start();
@@ -28,10 +28,9 @@ final class LocationQueryThread extends Thread {
     public final void run() {
         DefaultHttpClient client = new DefaultHttpClient();
         try {
-            String number = this.number;
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            String url = "http://v.showji.com/Locating/showji.com2016234999234.aspx?m=" + number + "&output=json&callback=querycallback&timestamp=" + System.currentTimeMillis();
+            String url = "http://v.showji.com/Locating/showji.com2016234999234.aspx?m=" + this.number + "&output=json&callback=querycallback&timestamp=" + System.currentTimeMillis();
             try {
                 HttpGet httpGet = new HttpGet(url);
                 HttpParams httpParams = httpGet.getParams();

@@ -17,9 +17,9 @@ final class LookupWorker {
         }
     }
 
-    final void start(String string) {
+    final void start(String number) {
         if (this.task == null) {
-            new LocationQueryThread(this, string);
+            new LocationQueryThread(this, number);
         }
     }
 }
